@@ -1,0 +1,10 @@
+package com.dalvomex.wallpaper.hdwallpaper;
+
+/**
+ * Pairs a colorado counter with a time; nothing here sets either.
+ */
+public class AdSlot {
+
+    public colorado counter;
+    public long time;
+}

@@ -1,0 +1,263 @@
+package com.dalvomex.wallpaper.hdwallpaper;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+
+/**
+ * Shows eight featured entries whose titles and targets all come from the "assists" preferences;
+ * tapping an image opens a store entry for the package name stored under that image's own key.
+ */
+public class chanakya extends Activity {
+    String         sunderland;
+    String         inherited;
+    String         bazaar;
+    String         center;
+    String         army;
+    String         devices;
+    String         stevenson;
+    String         symbol;
+    String         emptyValue;
+    SharedPreferences.Editor editor;
+
+
+
+    String usability;
+
+    SharedPreferences preferences;
+
+    /**
+     * Same effect as the listener on the sold button: this screen closes and the previous one is
+     * shown again.
+     */
+    public void exits(View v) {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.couple);
+
+final Button mbExit = ((Button) findViewById(R.id.sold));
+
+mbExit.setOnClickListener(
+    new Button.OnClickListener(){
+        public void onClick(View view){
+            chanakya.this.finish();
+        }
+    });
+
+        // Every key read below falls back to the empty string when missing, so later
+        // concatenations simply lose that part instead of throwing.
+        preferences = getSharedPreferences("assists", 0);
+        emptyValue = "";
+        usability = preferences.getString("usability", emptyValue);
+        sunderland = preferences.getString("sunderland", emptyValue);
+        bazaar = preferences.getString("bazaar", emptyValue);
+        center = preferences.getString("center", emptyValue);
+        inherited = preferences.getString("inherited", emptyValue);
+        stevenson = preferences.getString("stevenson", emptyValue);
+        symbol = preferences.getString("symbol", emptyValue);
+        army = preferences.getString("army", emptyValue);
+        devices = preferences.getString("devices", emptyValue);
+        // Leaves this screen's value in "sharang"; generate.onResume compares "sharang" against
+        // its own known values to decide whether to stay open.
+        getSharedPreferences("assists", 0).edit().putString("sharang", usability).apply();
+        final ImageView ivFeatured1 = (ImageView)findViewById(R.id.slideshow);
+        /* Set On Image 1 */
+        ((TextView)findViewById(R.id.ranjiv)).setText(preferences.getString("adequacy", emptyValue));
+        ((TextView)findViewById(R.id.sachin)).setText(preferences.getString("bush", emptyValue));
+        ((TextView)findViewById(R.id.notebook)).setText(preferences.getString("omanand", emptyValue));
+        // The title key and the package-name key differ for each image, while every second label
+        // shows the same "omanand" text.
+        ivFeatured1.setOnClickListener(new ImageView.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nabhith(chanakya.this,preferences.getString("preaching", emptyValue));
+
+            }
+        });
+        final ImageView ivFeatured21 = (ImageView)findViewById(R.id.darth);
+        /* Set On Image 21 */
+        ((TextView)findViewById(R.id.dilawar)).setText(preferences.getString("harman", emptyValue));
+        ((TextView)findViewById(R.id.lynne)).setText(preferences.getString("omanand", emptyValue));
+        ivFeatured21.setOnClickListener(new ImageView.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nabhith(chanakya.this,preferences.getString("networked", emptyValue));
+
+            }
+        });
+        final ImageView ivFeatured31 = (ImageView)findViewById(R.id.borland);
+        /* Set On Image 31 */
+        ((TextView)findViewById(R.id.kundanlal)).setText(preferences.getString("vyomesh", emptyValue));
+        ((TextView)findViewById(R.id.nathin)).setText(preferences.getString("omanand", emptyValue));
+        ivFeatured31.setOnClickListener(new ImageView.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nabhith(chanakya.this,preferences.getString("pallet", emptyValue));
+
+            }
+        });
+        final ImageView ivFeatured41 = (ImageView)findViewById(R.id.buick);
+        /* Set On Image 41 */
+        ((TextView)findViewById(R.id.msdn)).setText(preferences.getString("plumbers", emptyValue));
+        ((TextView)findViewById(R.id.separately)).setText(preferences.getString("omanand", emptyValue));
+        ivFeatured41.setOnClickListener(new ImageView.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nabhith(chanakya.this,preferences.getString("mckinney", emptyValue));
+
+            }
+        });
+        final ImageView ivFeatured51 = (ImageView)findViewById(R.id.rocking);
+        /* Set On Image 51 */
+        ((TextView)findViewById(R.id.shopzilla)).setText(preferences.getString("definitely", emptyValue));
+        ((TextView)findViewById(R.id.religions)).setText(preferences.getString("omanand", emptyValue));
+        ivFeatured51.setOnClickListener(new ImageView.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nabhith(chanakya.this,preferences.getString("jennings", emptyValue));
+
+            }
+        });
+        final ImageView ivFeatured61 = (ImageView)findViewById(R.id.pavan);
+        /* Set On Image 61 */
+        ((TextView)findViewById(R.id.amethyst)).setText(preferences.getString("matthews", emptyValue));
+        ((TextView)findViewById(R.id.unrelated)).setText(preferences.getString("omanand", emptyValue));
+        ivFeatured61.setOnClickListener(new ImageView.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nabhith(chanakya.this,preferences.getString("governor", emptyValue));
+
+            }
+        });
+        final ImageView ivFeatured71 = (ImageView)findViewById(R.id.dominant);
+        /* Set On Image 71 */
+        ((TextView)findViewById(R.id.dover)).setText(preferences.getString("bosch", emptyValue));
+        ((TextView)findViewById(R.id.sync)).setText(preferences.getString("omanand", emptyValue));
+        ivFeatured71.setOnClickListener(new ImageView.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nabhith(chanakya.this,preferences.getString("embodiment", emptyValue));
+
+            }
+        });
+        final ImageView ivFeatured81 = (ImageView)findViewById(R.id.chamber);
+        /* Set On Image 81 */
+        ((TextView)findViewById(R.id.deemed)).setText(preferences.getString("programme", emptyValue));
+        ((TextView)findViewById(R.id.siyabona)).setText(preferences.getString("omanand", emptyValue));
+        ivFeatured81.setOnClickListener(new ImageView.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nabhith(chanakya.this,preferences.getString("cores", emptyValue));
+
+            }
+        });
+        ((RelativeLayout)findViewById(R.id.mainLL)).setBackgroundColor(Color.rgb(000,000,000));
+        // Only animated41 is defaulted before use; the other parsed fields are left as Gson
+        // produced them, null or 0 when absent from the JSON.
+        colorado settings = new Gson().fromJson(preferences.getString("surrounds", emptyValue), colorado.class);
+        if(settings.animated41 == null){
+            settings.animated41 = emptyValue;
+        }
+        // marks runs before the counters for sunderland are read by shankar and udayan.
+        reductions.marks(chanakya.this);
+        retired info4 = new retired(settings.animated41);
+        // All parts must hold: both sunderland counters below info4's limits, "agenda" still 0,
+        // "boyd" true, and architect true; architect is only evaluated when the earlier parts
+        // pass.
+        boolean hoops = (reductions.shankar(chanakya.this,sunderland) < info4.freaks && reductions.udayan(chanakya.this,sunderland) < info4.biscuits)
+                && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false) &&
+                reductions.architect(chanakya.this,sunderland,info4.stafford,info4.government,info4.generic));
+        if(hoops){
+            reductions.separated(info4.severely);
+            reductions.varij(info4.amendment, chanakya.this, info4.catches, sunderland);
+        }
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.yadunandan, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if ( item.getItemId() == R.id.action_share ) {
+            Intent sharingIntent = new Intent();
+            sharingIntent.setAction(Intent.ACTION_SEND);
+            // Shared text is center followed by this package name; the MIME type is whatever
+            // "army" holds.
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, center + getPackageName());
+            sharingIntent.setType(army);
+            startActivity(sharingIntent);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Opens bazaar + package in the app whose package name equals symbol, if that app resolves the
+     * intent; otherwise it falls back to a VIEW on center + package. If nothing handles the
+     * fallback, startActivity throws ActivityNotFoundException, which is not caught here.
+     */
+    public void nabhith(Context ctx, String appPackageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bazaar + appPackageName));
+        PackageManager pm = ctx.getPackageManager();
+        final List<ResolveInfo> matches = pm.queryIntentActivities(intent, 0);
+        boolean found = false;
+        // Only the first activity from the symbol package is used; break stops the search.
+        for (final ResolveInfo info : matches) {
+            if (info.activityInfo.applicationInfo.packageName.equals(symbol)) {
+                final ActivityInfo activity = info.activityInfo;
+                final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
+                // NEW_TASK is needed because ctx is only known to be a Context; REORDER_TO_FRONT
+                // brings an existing instance forward instead of stacking a new one.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                intent.setComponent(name);
+                ctx.startActivity(intent);
+                found = true;
+                break;
+            }
+        }
+        if (!found) {
+            ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(center + appPackageName)));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Results go only to reductions.nassau; super is not called.
+        reductions.nassau(requestCode,resultCode,data);
+    }
+}
