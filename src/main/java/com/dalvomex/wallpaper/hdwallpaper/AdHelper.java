@@ -240,7 +240,7 @@ public class AdHelper {
                     public void onAdLoaded(Ad ad) {
                         // Interstitial ad is loaded and ready to be displayed.
                         if (fbInterstitialAlt!=null)
-                            fbInterstitialAlt.show();
+                            showLoadedAd(currentActivity, anExtraScreenData, aClickTag);
                     }
                     @Override
                     public void onAdClicked(Ad ad) {
@@ -282,7 +282,7 @@ public class AdHelper {
                             public void onUnityAdsReady(String placementId) {
                                 // Shows the ad as soon as its placement is ready
                                 if (placementId.equals(unityPlacementId))
-                                    UnityAds.show(currentActivity, unityPlacementId);
+                                    showLoadedAd(currentActivity, anExtraScreenData, aClickTag);
                             }
                     
                             @Override
@@ -535,13 +535,13 @@ public class AdHelper {
                 result = UnityAds.isReady(sharedUnityPlacementId);
             } else {
                 if (prefs.getBoolean("awake",false))
-                    Toast.makeText(appContext, prefs.getString("chemmal", emptyString), Toast.LENGTH_LONG).show();
+                    Toast.makeText(aContext, prefs.getString("chemmal", emptyString), Toast.LENGTH_LONG).show();
                 return false;
             }
         } catch (Exception e) {
             Log.e("vases", e.getMessage()+errorSuffix);
             if (prefs.getBoolean("awake",false))
-                Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(aContext, e.getMessage(), Toast.LENGTH_LONG).show();
             return false;
         }
         return result;

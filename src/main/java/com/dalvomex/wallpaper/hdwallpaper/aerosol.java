@@ -72,8 +72,8 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
     Long localValue, remoteValue;
     DatabaseReference valueReference;
     FirebaseDatabase database;
-    slice localCache;
-    slice remoteCache;
+    AdSlot localCache;
+    AdSlot remoteCache;
     colorado config, newConfig;
     long otherLimit;
 
@@ -152,7 +152,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         }
         scrollCount = 0;
 
-        reductions.marks(this);
+        AdHelper.init(this);
 
         Random rInt = new Random();
         // randomSlot falls in 1..imageQuality. applyRemoteConfig compares it with config.diagnose.
@@ -222,14 +222,14 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         Gson gson = new Gson();
         String surrounds = prefs.getString("surrounds", emptyString);
 
-        localCache = new slice();
+        localCache = new AdSlot();
         localValue = 0l;
 
         // With no cached config, localValue stays 0 and the defaults are written below.
         if (!surrounds.equals(emptyString)) {
-            localCache.tally = gson.fromJson(surrounds, colorado.class);
+            localCache.counter = gson.fromJson(surrounds, colorado.class);
             localValue = prefs.getLong("jewelry", 0l);
-            localCache.pradosh = localValue;
+            localCache.time = localValue;
         }
         // A stored "jewelry" of 0 is treated the same as no cache. The defaults are saved and
         // tagged with limit.
@@ -381,9 +381,9 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         newConfig.animated41 = emptyString;
         newConfig.animated42 = emptyString;
 
-        slice remote = new slice();
-        remote.pradosh = limit;
-        remote.tally = newConfig;
+        AdSlot remote = new AdSlot();
+        remote.time = limit;
+        remote.counter = newConfig;
 
         // database is set only in the Play-services branch of onCreate, so this is reachable only
         // from there.
@@ -438,19 +438,19 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         remoteCache = null;
 
-                        remoteCache = dataSnapshot.getValue(slice.class);
+                        remoteCache = dataSnapshot.getValue(AdSlot.class);
 
                         // A missing remote node leaves the cache and flags unchanged.
                         if (remoteCache != null) {
 
                             editor = prefs.edit();
                             Gson gson = new Gson();
-                            String localConfigString = gson.toJson(remoteCache.tally);
+                            String localConfigString = gson.toJson(remoteCache.counter);
 
                             // The remote tally and version are stored first, because
                             // applyRemoteConfig reads the config back from "surrounds".
                             editor.putString("surrounds", localConfigString);
-                            editor.putLong("jewelry", remoteCache.pradosh);
+                            editor.putLong("jewelry", remoteCache.time);
                             editor.apply();
                             prefs = getSharedPreferences("assists", 0);
 
@@ -503,33 +503,33 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                 config.animated21 = "";
             }
 
-            retired retired = new retired(config.animated21);
+            AdRule retired = new AdRule(config.animated21);
 
 
             // All conditions must hold for the calls in the else branch: both counts below the
-            // retired limits, "agenda" below 1, "boyd" true, and architect true.
-            if (!(reductions.shankar(this, wretch) < retired.freaks && reductions.udayan(this, wretch) < retired.biscuits && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false) && reductions.architect(this, wretch, retired.stafford, retired.government, retired.generic)))) {
+            // retired limits, "agenda" below 1, "boyd" true, and shouldShowInterstitial true.
+            if (!(AdHelper.getParcelCount(this, wretch) < retired.limit && AdHelper.getGiantsCount(this, wretch) < retired.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false) && AdHelper.shouldShowInterstitial(this, wretch, retired.minimum, retired.divisor, retired.cap)))) {
 
             } else {
 
-                reductions.separated(retired.severely);
-                reductions.varij(retired.amendment, this, retired.catches, wretch);
+                AdHelper.setNetwork(retired.networkName);
+                AdHelper.loadAdWithExtra(retired.placement, this, retired.offset, wretch);
             }
 
             if (config.animated22 == null) {
                 config.animated22 = "";
             }
 
-            retired retired2 = new retired(config.animated22);
+            AdRule retired2 = new AdRule(config.animated22);
 
 
-            // This is the same gate for stoke, without the architect check.
-            if (!(reductions.shankar(this, stoke) < retired2.freaks && reductions.udayan(this, stoke) < retired2.biscuits && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false)))) {
+            // This is the same gate for stoke, without the shouldShowInterstitial check.
+            if (!(AdHelper.getParcelCount(this, stoke) < retired2.limit && AdHelper.getGiantsCount(this, stoke) < retired2.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false)))) {
 
             } else {
 
-                reductions.separated(retired2.severely);
-                reductions.cant(retired2.amendment, this, stoke);
+                AdHelper.setNetwork(retired2.networkName);
+                AdHelper.loadAdWithClickTag(retired2.placement, this, stoke);
 
             }
 
@@ -574,14 +574,14 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         }
 
 
-        retired retired = new retired(config.animated22);
+        AdRule retired = new AdRule(config.animated22);
 
-        // This adds architect and vermont to the gate. Only then is appendices called.
-        if (!(reductions.shankar(this, stoke) < retired.freaks && reductions.udayan(this, stoke) < retired.biscuits && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false) && reductions.architect(this, stoke, retired.stafford, retired.government, retired.generic) && reductions.vermont(this)))) {
+        // This adds shouldShowInterstitial and isAdReady to the gate. Only then is showAd called.
+        if (!(AdHelper.getParcelCount(this, stoke) < retired.limit && AdHelper.getGiantsCount(this, stoke) < retired.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false) && AdHelper.shouldShowInterstitial(this, stoke, retired.minimum, retired.divisor, retired.cap) && AdHelper.isAdReady(this)))) {
 
         } else {
 
-            reductions.appendices(this, retired.catches, stoke);
+            AdHelper.showAd(this, retired.offset, stoke);
         }
 
     }
@@ -756,7 +756,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
     protected void onDestroy() {
 
-        reductions.homme(this);
+        AdHelper.destroyAds(this);
         super.onDestroy();
 
         // Pending decodes are cancelled so they do not deliver into a destroyed activity.
@@ -962,26 +962,26 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                 if (config.animated22 == null) {
                     config.animated22 = "";
                 }
-                retired retired = new retired(config.animated22);
+                AdRule retired = new AdRule(config.animated22);
 
 
-                if (!((reductions.shankar(this, stoke) < retired.freaks && reductions.udayan(this, stoke) < retired.biscuits) && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false)))) {
+                if (!((AdHelper.getParcelCount(this, stoke) < retired.limit && AdHelper.getGiantsCount(this, stoke) < retired.id) && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false)))) {
 
                 } else {
 
 
-                    if (!reductions.vermont(this)) {
-                        reductions.separated(retired.severely);
-                        reductions.cant(retired.amendment, this, stoke);
+                    if (!AdHelper.isAdReady(this)) {
+                        AdHelper.setNetwork(retired.networkName);
+                        AdHelper.loadAdWithClickTag(retired.placement, this, stoke);
                     } else {
 
-                        // When vermont reports true, the block reruns only if believed differs
-                        // from stoke, and homme is called first.
-                        if (!reductions.believed.equals(stoke)) {
-                            reductions.homme(this);
+                        // When isAdReady reports true, the block reruns only if sharedClickTag differs
+                        // from stoke, and destroyAds is called first.
+                        if (!AdHelper.sharedClickTag.equals(stoke)) {
+                            AdHelper.destroyAds(this);
 
-                            reductions.separated(retired.severely);
-                            reductions.cant(retired.amendment, this, stoke);
+                            AdHelper.setNetwork(retired.networkName);
+                            AdHelper.loadAdWithClickTag(retired.placement, this, stoke);
 
                         }
 
@@ -1020,7 +1020,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        reductions.nassau(requestCode, resultCode, intent);
+        AdHelper.handleActivityResult(requestCode, resultCode, intent);
     }
 
 

@@ -181,18 +181,18 @@ mbExit.setOnClickListener(
         if(settings.animated41 == null){
             settings.animated41 = emptyValue;
         }
-        // marks runs before the counters for sunderland are read by shankar and udayan.
-        reductions.marks(chanakya.this);
-        retired info4 = new retired(settings.animated41);
+        // init runs before the counters for sunderland are read by getParcelCount and getGiantsCount.
+        AdHelper.init(chanakya.this);
+        AdRule info4 = new AdRule(settings.animated41);
         // All parts must hold: both sunderland counters below info4's limits, "agenda" still 0,
-        // "boyd" true, and architect true; architect is only evaluated when the earlier parts
+        // "boyd" true, and shouldShowInterstitial true; shouldShowInterstitial is only evaluated when the earlier parts
         // pass.
-        boolean hoops = (reductions.shankar(chanakya.this,sunderland) < info4.freaks && reductions.udayan(chanakya.this,sunderland) < info4.biscuits)
+        boolean hoops = (AdHelper.getParcelCount(chanakya.this,sunderland) < info4.limit && AdHelper.getGiantsCount(chanakya.this,sunderland) < info4.id)
                 && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false) &&
-                reductions.architect(chanakya.this,sunderland,info4.stafford,info4.government,info4.generic));
+                AdHelper.shouldShowInterstitial(chanakya.this,sunderland,info4.minimum,info4.divisor,info4.cap));
         if(hoops){
-            reductions.separated(info4.severely);
-            reductions.varij(info4.amendment, chanakya.this, info4.catches, sunderland);
+            AdHelper.setNetwork(info4.networkName);
+            AdHelper.loadAdWithExtra(info4.placement, chanakya.this, info4.offset, sunderland);
         }
 
     }
@@ -257,7 +257,7 @@ mbExit.setOnClickListener(
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results go only to reductions.nassau; super is not called.
-        reductions.nassau(requestCode,resultCode,data);
+        // Results go only to AdHelper.handleActivityResult; super is not called.
+        AdHelper.handleActivityResult(requestCode,resultCode,data);
     }
 }

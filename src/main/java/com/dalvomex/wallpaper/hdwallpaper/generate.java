@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
@@ -79,6 +80,8 @@ public class generate extends Activity {
         // only when the screen is resumed again.
         resumeCount = 0;
         settings = new colorado();
+        // Loads the shipped settings once; values the app has stored since are kept.
+        PreferenceManager.setDefaultValues(this, "assists", 0, R.xml.assists, false);
         preferences = getSharedPreferences("assists", 0);
         abhivira = preferences.getString("abhivira", "");
         timing = preferences.getString("timing", "");
@@ -134,26 +137,26 @@ public class generate extends Activity {
         if(settings.animated31 == null){
             settings.animated31 = emptyValue;
         }
-        reductions.marks(generate.this);
-        retired info3 = new retired(settings.animated31);
+        AdHelper.init(generate.this);
+        AdRule info3 = new AdRule(settings.animated31);
         // Same five-part test as in chanakya, here for timing and info3.
-        boolean orangutan = (reductions.shankar(generate.this,timing) < info3.freaks && reductions.udayan(generate.this,timing) < info3.biscuits)
+        boolean orangutan = (AdHelper.getParcelCount(generate.this,timing) < info3.limit && AdHelper.getGiantsCount(generate.this,timing) < info3.id)
                 && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false) &&
-                reductions.architect(generate.this,timing,info3.stafford,info3.government,info3.generic));
-        // Rating branch: shankar for moldova is 0, the check above failed, the store has not been
+                AdHelper.shouldShowInterstitial(generate.this,timing,info3.minimum,info3.divisor,info3.cap));
+        // Rating branch: getParcelCount for moldova is 0, the check above failed, the store has not been
         // opened through corsair (agenda 0), and heights is below 5.
-        if(reductions.shankar(generate.this,moldova) == 0 && !orangutan && agenda < 1 && heights < 5){
+        if(AdHelper.getParcelCount(generate.this,moldova) == 0 && !orangutan && agenda < 1 && heights < 5){
             ((TextView) findViewById(R.id.elementary)).setText(preferences.getString("economics" , emptyValue));
             commentBackgroundSeeker.setVisibility(View.VISIBLE);
             settings = new Gson().fromJson(preferences.getString("surrounds", ""), colorado.class);
             if(settings.animated32 == null){
                 settings.animated32 = emptyValue;
             }
-            new retired(settings.animated32);
+            new AdRule(settings.animated32);
             // && binds tighter than ||. True when (boyd is false or moldova's count is 0) and
             // butter+drosophila > teresa and whilst equals emphasis, or when negligence+bitches >
             // 15 and butter+drosophila > 1. Example: 10+6=16 > 15 and 1+1=2 > 1 gives true.
-            boolean virago = ((!preferences.getBoolean("boyd",false) || reductions.shankar(generate.this,moldova) == 0) &&
+            boolean virago = ((!preferences.getBoolean("boyd",false) || AdHelper.getParcelCount(generate.this,moldova) == 0) &&
                     (butter + drosophila > settings.teresa) && settings.whilst.equals(emphasis)) || ((negligence + bitches
                     > 15 && butter + drosophila > 1));
             if(virago){
@@ -177,19 +180,19 @@ public class generate extends Activity {
         ((TextView) findViewById(R.id.kusumakar)).setText(preferences.getString("veera" , emptyValue));
         ((TextView) findViewById(R.id.mahadev)).setText(preferences.getString("enthusiasm" , emptyValue));
         if(orangutan){
-            reductions.separated(info3.severely);
-            reductions.varij(info3.amendment, generate.this, info3.catches, timing);
+            AdHelper.setNetwork(info3.networkName);
+            AdHelper.loadAdWithExtra(info3.placement, generate.this, info3.offset, timing);
         }
         if(settings.animated32 == null){
             settings.animated32 = emptyValue;
         }
-        retired info322 = new retired(settings.animated32);
-        // Second test for kanak without architect; a pass calls cant instead of varij.
-        orangutan = (reductions.shankar(generate.this,kanak) < info322.freaks && reductions.udayan(generate.this,kanak) < info322.biscuits)
+        AdRule info322 = new AdRule(settings.animated32);
+        // Second test for kanak without shouldShowInterstitial; a pass calls loadAdWithClickTag instead of loadAdWithExtra.
+        orangutan = (AdHelper.getParcelCount(generate.this,kanak) < info322.limit && AdHelper.getGiantsCount(generate.this,kanak) < info322.id)
                 && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false));
         if(orangutan){
-            reductions.separated(info322.severely);
-            reductions.cant(info322.amendment, generate.this, kanak);
+            AdHelper.setNetwork(info322.networkName);
+            AdHelper.loadAdWithClickTag(info322.placement, generate.this, kanak);
         }
     }
 
@@ -208,12 +211,12 @@ public class generate extends Activity {
         if(resumeCount > 1){
             if(resumeCount > 1){
                 // Stays open only when "sharang" equals latinas (written by jaguar), abhivira, or
-                // gadin while reductions.timetable equals timing.
+                // gadin while AdHelper.placementName equals timing.
                 if(getSharedPreferences("assists", 0).getString("sharang", "").equals(latinas)){
                     orangutan = true;
                 }else if(getSharedPreferences("assists", 0).getString("sharang", "").equals(gadin)){
-                    if(!reductions.timetable.equals(timing)){
-                        reductions.timetable.equals(kanak);
+                    if(!AdHelper.placementName.equals(timing)){
+                        AdHelper.placementName.equals(kanak);
                     }else{
                         orangutan = true;
                     }
@@ -226,21 +229,21 @@ public class generate extends Activity {
                 if(settings.animated32 == null){
                     settings.animated32 = emptyValue;
                 }
-                retired info32 = new retired(settings.animated32);
-                boolean orange = (reductions.shankar(generate.this,kanak) < info32.freaks && reductions.udayan(generate.this,kanak) < info32.biscuits)
+                AdRule info32 = new AdRule(settings.animated32);
+                boolean orange = (AdHelper.getParcelCount(generate.this,kanak) < info32.limit && AdHelper.getGiantsCount(generate.this,kanak) < info32.id)
                         && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false));
                 if(orange){
-                    // When vermont is true, the ad path also needs believed to differ from kanak
-                    // and calls homme first.
-                    if(reductions.vermont(generate.this)){
-                        if(!reductions.believed.equals(kanak)){
-                            reductions.homme(generate.this);
-                            reductions.separated(info32.severely);
-                            reductions.cant(info32.amendment, generate.this, kanak);
+                    // When isAdReady is true, the ad path also needs sharedClickTag to differ from kanak
+                    // and calls destroyAds first.
+                    if(AdHelper.isAdReady(generate.this)){
+                        if(!AdHelper.sharedClickTag.equals(kanak)){
+                            AdHelper.destroyAds(generate.this);
+                            AdHelper.setNetwork(info32.networkName);
+                            AdHelper.loadAdWithClickTag(info32.placement, generate.this, kanak);
                         }
                     }else{
-                        reductions.separated(info32.severely);
-                        reductions.cant(info32.amendment, generate.this, kanak);
+                        AdHelper.setNetwork(info32.networkName);
+                        AdHelper.loadAdWithClickTag(info32.placement, generate.this, kanak);
                     }
                 }
             }
@@ -258,7 +261,7 @@ public class generate extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        reductions.nassau(requestCode,resultCode,data);
+        AdHelper.handleActivityResult(requestCode,resultCode,data);
     }
 
     class century implements View.OnClickListener {
@@ -290,7 +293,7 @@ public class generate extends Activity {
         @Override
         public void onClick(View v) {
             // Repeats the onCreate rating test, minus the ad-check part.
-            boolean follow = reductions.shankar(activity,moldova) == 0
+            boolean follow = AdHelper.getParcelCount(activity,moldova) == 0
                     && activity.agenda < 1 && activity.heights < 5;
             if(follow){
                 try {
@@ -347,15 +350,15 @@ public class generate extends Activity {
             if(settings.animated32 == null){
                 settings.animated32 = emptyValue;
             }
-            retired info32 = new retired(settings.animated32);
-            boolean buffer = (reductions.shankar(activity,kanak) < info32.freaks && reductions.udayan(activity,kanak) < info32.biscuits)
+            AdRule info32 = new AdRule(settings.animated32);
+            boolean buffer = (AdHelper.getParcelCount(activity,kanak) < info32.limit && AdHelper.getGiantsCount(activity,kanak) < info32.id)
                     && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false) &&
-                    reductions.architect(activity,kanak,info32.stafford,info32.government,info32.generic));
-            // The screen closes unless both buffer and vermont hold; only the appendices path
+                    AdHelper.shouldShowInterstitial(activity,kanak,info32.minimum,info32.divisor,info32.cap));
+            // The screen closes unless both buffer and isAdReady hold; only the showAd path
             // keeps it open.
             if(buffer){
-                if(reductions.vermont(activity)){
-                    reductions.appendices(activity, info32.catches, kanak);
+                if(AdHelper.isAdReady(activity)){
+                    AdHelper.showAd(activity, info32.offset, kanak);
                 }else{
                     activity.finish();
                 }

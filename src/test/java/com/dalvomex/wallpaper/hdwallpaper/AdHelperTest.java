@@ -1,0 +1,221 @@
+package com.dalvomex.wallpaper.hdwallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Jobs 9, 11 and 12: the pre-ad screen, ad caps, and loading and showing ads on each network. */
+@RunWith(RobolectricTestRunner.class)
+public class AdHelperTest {
+
+    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("assists", 0);
+    private generate screen;
+
+    @Before
+    public void startTheApp() throws ReflectiveOperationException {
+        // The Unity stand-in is process-wide, as the SDK is: each test starts with it uninitialized.
+        set(UnityAds.class, "initialized", false);
+        set(UnityAds.class, "listener", null);
+        screen = Robolectric.buildActivity(generate.class).setup().get();
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** The listener an ad object of AdHelper's static field holds, as a person's click reaches it. */
+    private static Object listenerOf(String adField) throws ReflectiveOperationException {
+        Field ad = AdHelper.class.getDeclaredField(adField);
+        ad.setAccessible(true);
+        Object interstitial = ad.get(null);
+        Field listener = interstitial.getClass().getDeclaredField("listener");
+        listener.setAccessible(true);
+        return listener.get(interstitial);
+    }
+
+    private String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void interstitialIsDuePastTheMinimumOnTheCadenceUnderTheDailyCap() {
+        StringBuilder due = new StringBuilder();
+        for (int call = 1; call <= 9; call++) {
+            if (AdHelper.shouldShowInterstitial(screen, "cadence", 2L, 3L, 5L)) due.append(call).append(' ');
+        }
+        assertEquals("3 6 9 ", due.toString());
+        prefs.edit().putLong("exilecadence", 5).apply();
+        for (int call = 10; call <= 12; call++) {
+            assertFalse(AdHelper.shouldShowInterstitial(screen, "cadence", 2L, 3L, 5L));
+        }
+    }
+
+    @Test
+    public void loadAdWithExtraShowsTheAdOnceLoadedOnEachNetwork() {
+        String[][] cases = {{"admob", "unit", "a"}, {"facebook", "placement", "f"}, {"unity", "game#video", "u"}};
+        for (String[] c : cases) {
+            prefs.edit().putString("sharang", "rate").apply();
+            AdHelper.setNetwork(c[0]);
+            AdHelper.loadAdWithExtra(c[1], screen, 0L, c[2]);
+            assertEquals(c[0], 1, AdHelper.getParcelCount(screen, c[2]));
+            assertEquals(c[0], "ad", prefs.getString("sharang", ""));
+            assertEquals(c[2], AdHelper.placementName);
+        }
+        assertEquals(3, AdHelper.getParcelCount(screen, "all"));
+    }
+
+    @Test
+    public void preAdScreenOpensFirstAndTheAdFollowsOnlyItsOkResult() {
+        AdHelper.setNetwork("facebook");
+        AdHelper.loadAdWithExtra("placement", screen, 1000L, "pre");
+        assertEquals("preview", prefs.getString("sharang", ""));
+        ShadowActivity.IntentForResult preAd = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(7, preAd.requestCode);
+        Activity page = Robolectric.buildActivity(jaguar.class, preAd.intent).setup().get();
+        TextView text = (TextView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals("Advertisement", text.getText().toString());
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) text.getLayoutParams()).getRules()[RelativeLayout.CENTER_IN_PARENT]);
+        assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(shadowOf(page).getResultIntent().hasExtra("shown"));
+        shadowOf(screen).receiveResult(preAd.intent, Activity.RESULT_CANCELED, new Intent());
+        assertEquals("preview", prefs.getString("sharang", ""));
+        shadowOf(screen).receiveResult(preAd.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        assertEquals("ad", prefs.getString("sharang", ""));
+    }
+
+    @Test
+    public void preAdScreenWithoutExtrasStays() {
+        prefs.edit().putString("sharang", "rate").apply();
+        Activity page = Robolectric.buildActivity(jaguar.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(page.isFinishing());
+        assertEquals("preview", prefs.getString("sharang", ""));
+    }
+
+    @Test
+    public void preloadIsReadyAndShownOnlyForTheLoadersScreenOnEachNetwork() {
+        chanakya other = Robolectric.buildActivity(chanakya.class).setup().get();
+        prefs.edit().putBoolean("awake", true).apply();
+        String[][] cases = {{"admob", "unit", "a"}, {"facebook", "placement", "f"}, {"unity", "game#video", "u"}};
+        for (String[] c : cases) {
+            AdHelper.setNetwork(c[0]);
+            AdHelper.loadAdWithClickTag(c[1], screen, c[2]);
+            assertEquals(c[0], 0, AdHelper.getParcelCount(screen, c[2]));
+            assertTrue(c[0], AdHelper.isAdReady(screen));
+            assertFalse(c[0], AdHelper.isAdReady(other));
+            AdHelper.showAd(other, 0, c[2]);
+            assertEquals("The ad belongs to another screen", lastToast());
+            assertEquals(c[0], 0, AdHelper.getParcelCount(screen, c[2]));
+            prefs.edit().putString("sharang", "rate").apply();
+            AdHelper.showAd(screen, 0, c[2]);
+            assertEquals(c[0], 1, AdHelper.getParcelCount(screen, c[2]));
+            assertEquals(c[0], "ad", prefs.getString("sharang", ""));
+        }
+    }
+
+    @Test
+    public void clicksAndFinishedPlaysCountGiants() throws ReflectiveOperationException {
+        AdHelper.setNetwork("admob");
+        AdHelper.loadAdWithExtra("unit", screen, 0L, "a");
+        ((AdListener) listenerOf("adMobInterstitial")).onAdLeftApplication();
+        assertEquals(1, AdHelper.getGiantsCount(screen, "a"));
+        AdHelper.loadAdWithClickTag("unit", screen, "p");
+        ((AdListener) listenerOf("adMobInterstitialShared")).onAdLeftApplication();
+        assertEquals(1, AdHelper.getGiantsCount(screen, "p"));
+        AdHelper.setNetwork("facebook");
+        AdHelper.loadAdWithExtra("placement", screen, 0L, "f");
+        ((InterstitialAdListener) listenerOf("fbInterstitialAlt")).onAdClicked(null);
+        assertEquals(1, AdHelper.getGiantsCount(screen, "f"));
+        // The stand-in completes each Unity play it shows; a skipped play counts nothing.
+        AdHelper.setNetwork("unity");
+        AdHelper.loadAdWithExtra("game#video", screen, 0L, "u");
+        assertEquals(1, AdHelper.getGiantsCount(screen, "u"));
+        Field unity = UnityAds.class.getDeclaredField("listener");
+        unity.setAccessible(true);
+        IUnityAdsListener listener = (IUnityAdsListener) unity.get(null);
+        listener.onUnityAdsFinish("video", UnityAds.FinishState.SKIPPED);
+        assertEquals(1, AdHelper.getGiantsCount(screen, "u"));
+        listener.onUnityAdsFinish("video", UnityAds.FinishState.ERROR);
+        assertEquals(2, AdHelper.getGiantsCount(screen, "u"));
+        assertEquals(5, AdHelper.getGiantsCount(screen, "all"));
+    }
+
+    @Test
+    public void failedLoadsAreToastedOnlyWhenAwake() {
+        AdHelper.setNetwork("admob");
+        AdHelper.loadAdWithExtra("", screen, 0L, "a");
+        assertEquals(0, ShadowToast.shownToastCount());
+        prefs.edit().putBoolean("awake", true).apply();
+        AdHelper.loadAdWithExtra("", screen, 0L, "a");
+        assertEquals("1: ad not loaded", lastToast());
+        AdHelper.setNetwork("facebook");
+        AdHelper.loadAdWithClickTag("", screen, "f");
+        assertEquals("No placement id", lastToast());
+        assertEquals(0, AdHelper.getParcelCount(screen, "all"));
+    }
+
+    @Test
+    public void unknownNetworksAndMalformedUnityPlacementsToastChemmal() {
+        prefs.edit().putBoolean("awake", true).apply();
+        // The auto-show load toasts a malformed Unity placement, the preload an unknown network.
+        AdHelper.setNetwork("unity");
+        AdHelper.loadAdWithClickTag("no-hash", screen, "u");
+        assertEquals(0, ShadowToast.shownToastCount());
+        AdHelper.loadAdWithExtra("no-hash", screen, 0L, "u");
+        assertEquals("Unknown ad network", lastToast());
+        AdHelper.setNetwork("other");
+        AdHelper.loadAdWithExtra("unit", screen, 0L, "o");
+        assertEquals(1, ShadowToast.shownToastCount());
+        AdHelper.loadAdWithClickTag("unit", screen, "o");
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(AdHelper.isAdReady(screen));
+        assertEquals(3, ShadowToast.shownToastCount());
+        AdHelper.showAd(screen, 0, "o");
+        assertEquals(4, ShadowToast.shownToastCount());
+        AdHelper.destroyAds(screen);
+        assertEquals(5, ShadowToast.shownToastCount());
+        assertEquals("Unknown ad network", lastToast());
+    }
+
+    @Test
+    public void destroyAdsReleasesThePreload() {
+        for (String network : new String[] {"admob", "facebook"}) {
+            AdHelper.setNetwork(network);
+            AdHelper.loadAdWithClickTag("unit", screen, "p");
+            assertTrue(network, AdHelper.isAdReady(screen));
+            AdHelper.destroyAds(screen);
+            assertFalse(network, AdHelper.isAdReady(screen));
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.google.firebase.database;
+
+/**
+ * Stand-in for the Firebase Realtime Database SDK's DatabaseError (its server is not rebuilt here).
+ */
+public class DatabaseError {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

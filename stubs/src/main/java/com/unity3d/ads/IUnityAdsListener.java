@@ -1,0 +1,11 @@
+package com.unity3d.ads;
+
+/**
+ * Stand-in for the Unity Ads SDK's IUnityAdsListener (the ad service is not rebuilt here).
+ */
+public interface IUnityAdsListener {
+    void onUnityAdsReady(String placementId);
+    void onUnityAdsStart(String placementId);
+    void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState);
+    void onUnityAdsError(UnityAds.UnityAdsError error, String message);
+}
