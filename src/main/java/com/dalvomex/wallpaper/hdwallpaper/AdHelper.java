@@ -459,7 +459,7 @@ public class AdHelper {
                                     SharedPreferences.Editor appPreferences = prefs.edit();
                                     String aKey;
                                     String aYmd = new Date(System.currentTimeMillis()).toString();
-                                    aKey = "giants" + aYmd.replace(dateSeparatorHolder, emptyString) + clickTag;
+                                    aKey = "giants" + aYmd.replace(dateSeparatorHolder, emptyString) + sharedClickTag;
                                     appPreferences.putLong(aKey, prefs.getLong(aKey, 0) + 1);
                                     aKey = "giants" + aYmd.replace(dateSeparatorHolder, emptyString) + prefs.getString("moldova", emptyString);
                                     appPreferences.putLong(aKey, prefs.getLong(aKey, 0) + 1);
@@ -469,7 +469,7 @@ public class AdHelper {
                                     SharedPreferences.Editor appPreferences = prefs.edit();
                                     String aKey;
                                     String aYmd = new Date(System.currentTimeMillis()).toString();
-                                    aKey = "giants" + aYmd.replace(dateSeparatorHolder, emptyString) + clickTag;
+                                    aKey = "giants" + aYmd.replace(dateSeparatorHolder, emptyString) + sharedClickTag;
                                     appPreferences.putLong(aKey, prefs.getLong(aKey, 0) + 1);
                                     aKey = "giants" + aYmd.replace(dateSeparatorHolder, emptyString) + prefs.getString("moldova", emptyString);
                                     appPreferences.putLong(aKey, prefs.getLong(aKey, 0) + 1);

@@ -142,6 +142,8 @@ public class AdHelperTest {
             assertEquals(c[0], 1, AdHelper.getParcelCount(screen, c[2]));
             assertEquals(c[0], "ad", prefs.getString("sharang", ""));
         }
+        // The stand-in completes the Unity play it shows, credited to the preload's tag.
+        assertEquals(1, AdHelper.getGiantsCount(screen, "u"));
     }
 
     @Test

@@ -110,13 +110,22 @@ public class RateScreenTest {
 
     @Test
     public void onceRatedAMatchingDevarpanaOpensTheMembersLink() {
-        prefs.edit().putLong("agenda", 1).putString("dime", "apps").apply();
+        // "devarpana" is "apps": it must equal "butler" with an even butter + drosophila, or "dime".
+        prefs.edit().putLong("agenda", 1).putString("butler", "apps").apply();
         generate screen = start().get();
         screen.findViewById(R.id.corsair).performClick();
         Intent link = shadowOf(screen).getNextStartedActivity();
         assertEquals("market://search?q=wallpapers", link.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, link.getFlags());
         assertEquals("link", prefs.getString("sharang", ""));
+        prefs.edit().putLong("butter", 1).apply();
+        screen = start().get();
+        screen.findViewById(R.id.corsair).performClick();
+        assertEquals(chanakya.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        prefs.edit().putString("dime", "apps").apply();
+        screen = start().get();
+        screen.findViewById(R.id.corsair).performClick();
+        assertEquals("market://search?q=wallpapers", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     /** Installs the store app named by "symbol", showing "market:" pages. */
