@@ -5,6 +5,6 @@ package com.dalvomex.wallpaper.hdwallpaper;
  */
 public class AdSlot {
 
-    public colorado counter;
-    public long time;
+    public colorado tally;
+    public long pradosh;
 }

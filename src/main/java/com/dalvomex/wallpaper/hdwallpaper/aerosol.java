@@ -227,9 +227,9 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
         // With no cached config, localValue stays 0 and the defaults are written below.
         if (!surrounds.equals(emptyString)) {
-            localCache.counter = gson.fromJson(surrounds, colorado.class);
+            localCache.tally = gson.fromJson(surrounds, colorado.class);
             localValue = prefs.getLong("jewelry", 0l);
-            localCache.time = localValue;
+            localCache.pradosh = localValue;
         }
         // A stored "jewelry" of 0 is treated the same as no cache. The defaults are saved and
         // tagged with limit.
@@ -382,8 +382,8 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         newConfig.animated42 = emptyString;
 
         AdSlot remote = new AdSlot();
-        remote.time = limit;
-        remote.counter = newConfig;
+        remote.pradosh = limit;
+        remote.tally = newConfig;
 
         // database is set only in the Play-services branch of onCreate, so this is reachable only
         // from there.
@@ -445,12 +445,12 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
                             editor = prefs.edit();
                             Gson gson = new Gson();
-                            String localConfigString = gson.toJson(remoteCache.counter);
+                            String localConfigString = gson.toJson(remoteCache.tally);
 
                             // The remote tally and version are stored first, because
                             // applyRemoteConfig reads the config back from "surrounds".
                             editor.putString("surrounds", localConfigString);
-                            editor.putLong("jewelry", remoteCache.time);
+                            editor.putLong("jewelry", remoteCache.pradosh);
                             editor.apply();
                             prefs = getSharedPreferences("assists", 0);
 
@@ -1044,9 +1044,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
     public void bean(InputStream input, File output) throws IOException {
         output.getParentFile().mkdirs();
         output.createNewFile();
-        // The stream opens in append mode, so an existing file at dest gets the new bytes added to
-        // its end.
-        OutputStream out = new FileOutputStream(output, true);
+        OutputStream out = new FileOutputStream(output);
         byte[] buf = new byte[1024];
         int len;
         // A read of 0 or -1 ends the copy. The input is closed only after the loop completes

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
@@ -80,8 +79,6 @@ public class generate extends Activity {
         // only when the screen is resumed again.
         resumeCount = 0;
         settings = new colorado();
-        // Loads the shipped settings once; values the app has stored since are kept.
-        PreferenceManager.setDefaultValues(this, "assists", 0, R.xml.assists, false);
         preferences = getSharedPreferences("assists", 0);
         abhivira = preferences.getString("abhivira", "");
         timing = preferences.getString("timing", "");

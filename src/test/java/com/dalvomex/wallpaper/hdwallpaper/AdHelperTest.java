@@ -24,18 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Jobs 9, 11 and 12: the pre-ad screen, ad caps, and loading and showing ads on each network. */
+/** Jobs 18 to 20: the pre-ad screen, ad caps, and loading and showing ads on each network. */
 @RunWith(RobolectricTestRunner.class)
 public class AdHelperTest {
 
-    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("assists", 0);
+    private final SharedPreferences prefs = App.prefs();
+    private aerosol gallery;
     private generate screen;
 
     @Before
@@ -43,7 +43,9 @@ public class AdHelperTest {
         // The Unity stand-in is process-wide, as the SDK is: each test starts with it uninitialized.
         set(UnityAds.class, "initialized", false);
         set(UnityAds.class, "listener", null);
-        screen = Robolectric.buildActivity(generate.class).setup().get();
+        gallery = App.launch();
+        gallery.findViewById(R.id.creampie).performClick();
+        screen = App.next(gallery, generate.class);
     }
 
     private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
@@ -81,66 +83,65 @@ public class AdHelperTest {
 
     @Test
     public void loadAdWithExtraShowsTheAdOnceLoadedOnEachNetwork() {
-        String[][] cases = {{"admob", "unit", "a"}, {"facebook", "placement", "f"}, {"unity", "game#video", "u"}};
+        String[][] cases = {{App.setting("hank"), "unit", "a"}, {App.setting("acres"), "placement", "f"}, {App.setting("worries"), "game#video", "u"}};
         for (String[] c : cases) {
-            prefs.edit().putString("sharang", "rate").apply();
+            prefs.edit().putString("sharang", App.setting("abhivira")).apply();
             AdHelper.setNetwork(c[0]);
             AdHelper.loadAdWithExtra(c[1], screen, 0L, c[2]);
             assertEquals(c[0], 1, AdHelper.getParcelCount(screen, c[2]));
-            assertEquals(c[0], "ad", prefs.getString("sharang", ""));
+            assertEquals(c[0], App.setting("gadin"), App.setting("sharang"));
             assertEquals(c[2], AdHelper.placementName);
         }
-        assertEquals(3, AdHelper.getParcelCount(screen, "all"));
+        assertEquals(3, App.parcels(screen, "moldova"));
     }
 
     @Test
     public void preAdScreenOpensFirstAndTheAdFollowsOnlyItsOkResult() {
-        AdHelper.setNetwork("facebook");
+        AdHelper.setNetwork(App.setting("acres"));
         AdHelper.loadAdWithExtra("placement", screen, 1000L, "pre");
-        assertEquals("preview", prefs.getString("sharang", ""));
+        assertEquals(App.setting("latinas"), App.setting("sharang"));
         ShadowActivity.IntentForResult preAd = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(7, preAd.requestCode);
+        assertEquals(Integer.parseInt(App.setting("jagadev")), preAd.requestCode);
         Activity page = Robolectric.buildActivity(jaguar.class, preAd.intent).setup().get();
         TextView text = (TextView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        assertEquals("Advertisement", text.getText().toString());
+        assertEquals(App.setting("based"), text.getText().toString());
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) text.getLayoutParams()).getRules()[RelativeLayout.CENTER_IN_PARENT]);
         assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertTrue(shadowOf(page).getResultIntent().hasExtra("shown"));
+        assertTrue(shadowOf(page).getResultIntent().hasExtra(App.setting("landlords")));
         shadowOf(screen).receiveResult(preAd.intent, Activity.RESULT_CANCELED, new Intent());
-        assertEquals("preview", prefs.getString("sharang", ""));
+        assertEquals(App.setting("latinas"), App.setting("sharang"));
         shadowOf(screen).receiveResult(preAd.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
-        assertEquals("ad", prefs.getString("sharang", ""));
+        assertEquals(App.setting("gadin"), App.setting("sharang"));
     }
 
     @Test
     public void preAdScreenWithoutExtrasStays() {
-        prefs.edit().putString("sharang", "rate").apply();
+        prefs.edit().putString("sharang", App.setting("abhivira")).apply();
         Activity page = Robolectric.buildActivity(jaguar.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(page.isFinishing());
-        assertEquals("preview", prefs.getString("sharang", ""));
+        assertEquals(App.setting("latinas"), App.setting("sharang"));
     }
 
     @Test
     public void preloadIsReadyAndShownOnlyForTheLoadersScreenOnEachNetwork() {
-        chanakya other = Robolectric.buildActivity(chanakya.class).setup().get();
         prefs.edit().putBoolean("awake", true).apply();
-        String[][] cases = {{"admob", "unit", "a"}, {"facebook", "placement", "f"}, {"unity", "game#video", "u"}};
+        String[][] cases = {{App.setting("hank"), "unit", "a"}, {App.setting("acres"), "placement", "f"}, {App.setting("worries"), "game#video", "u"}};
         for (String[] c : cases) {
             AdHelper.setNetwork(c[0]);
             AdHelper.loadAdWithClickTag(c[1], screen, c[2]);
             assertEquals(c[0], 0, AdHelper.getParcelCount(screen, c[2]));
             assertTrue(c[0], AdHelper.isAdReady(screen));
-            assertFalse(c[0], AdHelper.isAdReady(other));
-            AdHelper.showAd(other, 0, c[2]);
-            assertEquals("The ad belongs to another screen", lastToast());
+            assertFalse(c[0], AdHelper.isAdReady(gallery));
+            AdHelper.showAd(gallery, 0, c[2]);
+            assertEquals(App.setting("bait"), lastToast());
             assertEquals(c[0], 0, AdHelper.getParcelCount(screen, c[2]));
-            prefs.edit().putString("sharang", "rate").apply();
+            prefs.edit().putString("sharang", App.setting("abhivira")).apply();
             AdHelper.showAd(screen, 0, c[2]);
             assertEquals(c[0], 1, AdHelper.getParcelCount(screen, c[2]));
-            assertEquals(c[0], "ad", prefs.getString("sharang", ""));
+            assertEquals(c[0], App.setting("gadin"), App.setting("sharang"));
         }
         // The stand-in completes the Unity play it shows, credited to the preload's tag.
         assertEquals(1, AdHelper.getGiantsCount(screen, "u"));
@@ -148,19 +149,19 @@ public class AdHelperTest {
 
     @Test
     public void clicksAndFinishedPlaysCountGiants() throws ReflectiveOperationException {
-        AdHelper.setNetwork("admob");
+        AdHelper.setNetwork(App.setting("hank"));
         AdHelper.loadAdWithExtra("unit", screen, 0L, "a");
         ((AdListener) listenerOf("adMobInterstitial")).onAdLeftApplication();
         assertEquals(1, AdHelper.getGiantsCount(screen, "a"));
         AdHelper.loadAdWithClickTag("unit", screen, "p");
         ((AdListener) listenerOf("adMobInterstitialShared")).onAdLeftApplication();
         assertEquals(1, AdHelper.getGiantsCount(screen, "p"));
-        AdHelper.setNetwork("facebook");
+        AdHelper.setNetwork(App.setting("acres"));
         AdHelper.loadAdWithExtra("placement", screen, 0L, "f");
         ((InterstitialAdListener) listenerOf("fbInterstitialAlt")).onAdClicked(null);
         assertEquals(1, AdHelper.getGiantsCount(screen, "f"));
         // The stand-in completes each Unity play it shows; a skipped play counts nothing.
-        AdHelper.setNetwork("unity");
+        AdHelper.setNetwork(App.setting("worries"));
         AdHelper.loadAdWithExtra("game#video", screen, 0L, "u");
         assertEquals(1, AdHelper.getGiantsCount(screen, "u"));
         Field unity = UnityAds.class.getDeclaredField("listener");
@@ -170,32 +171,32 @@ public class AdHelperTest {
         assertEquals(1, AdHelper.getGiantsCount(screen, "u"));
         listener.onUnityAdsFinish("video", UnityAds.FinishState.ERROR);
         assertEquals(2, AdHelper.getGiantsCount(screen, "u"));
-        assertEquals(5, AdHelper.getGiantsCount(screen, "all"));
+        assertEquals(5, AdHelper.getGiantsCount(screen, App.setting("moldova")));
     }
 
     @Test
     public void failedLoadsAreToastedOnlyWhenAwake() {
-        AdHelper.setNetwork("admob");
+        AdHelper.setNetwork(App.setting("hank"));
         AdHelper.loadAdWithExtra("", screen, 0L, "a");
         assertEquals(0, ShadowToast.shownToastCount());
         prefs.edit().putBoolean("awake", true).apply();
         AdHelper.loadAdWithExtra("", screen, 0L, "a");
-        assertEquals("1: ad not loaded", lastToast());
-        AdHelper.setNetwork("facebook");
+        assertEquals("1" + App.setting("dealing"), lastToast());
+        AdHelper.setNetwork(App.setting("acres"));
         AdHelper.loadAdWithClickTag("", screen, "f");
         assertEquals("No placement id", lastToast());
-        assertEquals(0, AdHelper.getParcelCount(screen, "all"));
+        assertEquals(0, App.parcels(screen, "moldova"));
     }
 
     @Test
     public void unknownNetworksAndMalformedUnityPlacementsToastChemmal() {
         prefs.edit().putBoolean("awake", true).apply();
         // The auto-show load toasts a malformed Unity placement, the preload an unknown network.
-        AdHelper.setNetwork("unity");
+        AdHelper.setNetwork(App.setting("worries"));
         AdHelper.loadAdWithClickTag("no-hash", screen, "u");
         assertEquals(0, ShadowToast.shownToastCount());
         AdHelper.loadAdWithExtra("no-hash", screen, 0L, "u");
-        assertEquals("Unknown ad network", lastToast());
+        assertEquals(App.setting("chemmal"), lastToast());
         AdHelper.setNetwork("other");
         AdHelper.loadAdWithExtra("unit", screen, 0L, "o");
         assertEquals(1, ShadowToast.shownToastCount());
@@ -207,12 +208,12 @@ public class AdHelperTest {
         assertEquals(4, ShadowToast.shownToastCount());
         AdHelper.destroyAds(screen);
         assertEquals(5, ShadowToast.shownToastCount());
-        assertEquals("Unknown ad network", lastToast());
+        assertEquals(App.setting("chemmal"), lastToast());
     }
 
     @Test
     public void destroyAdsReleasesThePreload() {
-        for (String network : new String[] {"admob", "facebook"}) {
+        for (String network : new String[] {App.setting("hank"), App.setting("acres")}) {
             AdHelper.setNetwork(network);
             AdHelper.loadAdWithClickTag("unit", screen, "p");
             assertTrue(network, AdHelper.isAdReady(screen));

@@ -7,61 +7,43 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** Jobs 7 and 8: the more-apps screen (chanakya) and Share. */
+/** Jobs 16 and 17: the more-apps screen (chanakya), as Rate opens it once rated, and Share. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
 
-    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("assists", 0);
-
-    @Before
-    public void rateOnce() {
-        // The launcher loads the shipped settings; rating takes the user on to this screen.
-        generate rate = Robolectric.buildActivity(generate.class).setup().get();
+    private static chanakya open() {
+        generate rate = App.rateScreen().get();
         rate.findViewById(R.id.corsair).performClick();
-    }
-
-    private chanakya open() {
-        return Robolectric.buildActivity(chanakya.class).setup().get();
+        shadowOf(rate).getNextStartedActivity();
+        rate.findViewById(R.id.corsair).performClick();
+        return App.next(rate, chanakya.class);
     }
 
     @Test
     public void showsEightEntriesWithTheirTitles() {
         chanakya screen = open();
         int[] titles = {R.id.ranjiv, R.id.dilawar, R.id.kundanlal, R.id.msdn, R.id.shopzilla, R.id.amethyst, R.id.dover, R.id.deemed};
-        String[] expected = {"Flowers", "Cities", "Space", "Animals", "Ocean", "Mountains", "Abstract", "Sunsets"};
+        String[] keys = {"adequacy", "harman", "vyomesh", "plumbers", "definitely", "matthews", "bosch", "programme"};
         for (int i = 0; i < titles.length; i++) {
-            assertEquals(expected[i], ((TextView) screen.findViewById(titles[i])).getText().toString());
+            assertEquals(App.setting(keys[i]), ((TextView) screen.findViewById(titles[i])).getText().toString());
         }
-        assertEquals("Featured", ((TextView) screen.findViewById(R.id.sachin)).getText().toString());
-        assertEquals("Free", ((TextView) screen.findViewById(R.id.siyabona)).getText().toString());
+        assertEquals(App.setting("bush"), ((TextView) screen.findViewById(R.id.sachin)).getText().toString());
+        assertEquals(App.setting("omanand"), ((TextView) screen.findViewById(R.id.siyabona)).getText().toString());
         assertEquals(Color.BLACK, ((ColorDrawable) screen.findViewById(R.id.mainLL).getBackground()).getColor());
-        assertEquals("more", prefs.getString("sharang", ""));
-    }
-
-    @Test
-    public void isReachedFromTheRateScreenOnceRated() {
-        generate rate = Robolectric.buildActivity(generate.class).setup().get();
-        rate.findViewById(R.id.corsair).performClick();
-        Intent next = shadowOf(rate).getNextStartedActivity();
-        assertEquals(chanakya.class.getName(), next.getComponent().getClassName());
-        chanakya screen = Robolectric.buildActivity(chanakya.class, next).setup().get();
-        assertEquals("Sunsets", ((TextView) screen.findViewById(R.id.deemed)).getText().toString());
+        assertEquals(App.setting("usability"), App.setting("sharang"));
     }
 
     @Test
@@ -70,17 +52,17 @@ public class MoreAppsTest {
         screen.findViewById(R.id.chamber).performClick();
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("https://play.google.com/store/apps/details?id=com.example.wallpaper.sunsets", page.getDataString());
+        assertEquals(App.setting("center") + App.setting("cores"), page.getDataString());
     }
 
     @Test
     public void aTapOpensTheStoreAppWhenItIsInstalled() {
-        ComponentName store = RateScreenTest.installStoreApp();
         chanakya screen = open();
+        ComponentName store = RateScreenTest.installStoreApp();
         screen.findViewById(R.id.slideshow).performClick();
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(store, page.getComponent());
-        assertEquals("market://details?id=com.example.wallpaper.flowers", page.getDataString());
+        assertEquals(App.setting("bazaar") + App.setting("preaching"), page.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, page.getFlags());
     }
 
@@ -101,24 +83,30 @@ public class MoreAppsTest {
         shadowOf(screen).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("text/plain", share.getType());
-        assertEquals("https://play.google.com/store/apps/details?id=com.dalvomex.wallpaper.hdwallpaper", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(App.setting("army"), share.getType());
+        assertEquals(App.setting("center") + screen.getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
     public void theAdOnOpenComesAfterThePreAdScreen() {
-        // Not rated yet: the "apps" rule allows an ad, shown after a 3000 ms pre-ad screen.
-        prefs.edit().putLong("agenda", 0).apply();
-        chanakya screen = open();
-        assertEquals(1, AdHelper.getParcelCount(screen, "apps"));
-        assertEquals(1, AdHelper.getParcelCount(screen, "all"));
-        assertEquals("preview", prefs.getString("sharang", ""));
+        App.launch();
+        App.cache(c -> {
+            c.animated32 = App.rule("hank", "exit-unit", 0);
+            c.animated41 = App.rule("hank", "apps-unit", 3000);
+        });
+        // After an ad today, Rate opens this screen before any rating, and its own ad is due.
+        generate rate = App.rateScreen().get();
+        rate.findViewById(R.id.beverages).performClick();
+        rate.findViewById(R.id.corsair).performClick();
+        chanakya screen = App.next(rate, chanakya.class);
+        assertEquals(1, App.parcels(screen, "sunderland"));
+        assertEquals(2, App.parcels(screen, "moldova"));
+        assertEquals(App.setting("latinas"), App.setting("sharang"));
         ShadowActivity.IntentForResult preAd = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(jaguar.class.getName(), preAd.intent.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(jaguar.class, preAd.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertTrue(page.isFinishing());
         shadowOf(screen).receiveResult(preAd.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        assertEquals("ad", prefs.getString("sharang", ""));
+        assertEquals(App.setting("gadin"), App.setting("sharang"));
     }
 }

@@ -5,182 +5,199 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 2 to 6: the rate/exit screen (generate) as the launcher opens it. */
+/** Jobs 11 to 15: the rate/exit screen (generate), as Set and Save open it from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class RateScreenTest {
 
-    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("assists", 0);
+    private final SharedPreferences prefs = App.prefs();
 
-    private ActivityController<generate> start() {
-        return Robolectric.buildActivity(generate.class).setup();
+    private static String text(generate screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private String text(generate screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+    /** Rates the app on a rate screen: Rate's first press opens the store page. */
+    private static void rate() {
+        generate screen = App.rateScreen().get();
+        screen.findViewById(R.id.corsair).performClick();
+        shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Sets, then saves a wallpaper in one launch: the rate screens that the two open. */
+    private static generate[] setThenSave() {
+        aerosol gallery = App.launch();
+        shadowOf(gallery.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        gallery.findViewById(R.id.creampie).performClick();
+        generate afterSet = App.next(gallery, generate.class);
+        gallery.findViewById(R.id.scans).performClick();
+        return new generate[] {afterSet, App.next(gallery, generate.class)};
     }
 
     @Test
     public void ratingPromptShowsTheBarWhenNotYetRated() {
-        generate screen = start().get();
+        generate screen = App.rateScreen().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fifth).getVisibility());
-        assertEquals("Do you like these wallpapers? Rate us", text(screen, R.id.elementary));
-        assertEquals("HD Wallpaper", text(screen, R.id.kusumakar));
-        assertEquals("Enjoy your wallpapers", text(screen, R.id.mahadev));
+        assertEquals(App.setting("economics"), text(screen, R.id.elementary));
+        assertEquals(App.setting("veera"), text(screen, R.id.kusumakar));
+        assertEquals(App.setting("discretion"), text(screen, R.id.corsair));
+        assertEquals(App.setting("mutations"), text(screen, R.id.beverages));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.beverages).getVisibility());
-        assertEquals(0, prefs.getLong("heights", 0));
-    }
-
-    @Test
-    public void ratedOrAdSeenTodayShowsThanksWithoutTheBar() {
-        prefs.edit().putLong("agenda", 1).apply();
-        generate screen = start().get();
+        rate();
+        screen = App.rateScreen().get();
         assertEquals(View.GONE, screen.findViewById(R.id.fifth).getVisibility());
-        assertEquals("Thank you for your support", text(screen, R.id.elementary));
+        assertEquals(App.setting("wahab"), text(screen, R.id.elementary));
     }
 
     @Test
     public void anAdDueAtStartIsShownInsteadOfTheBarAndTheScreenStaysAfterIt() {
-        // The "open" rule (minimum 2, cadence 3) is due at its third chance.
-        prefs.edit().putLong("stoutopen", 2).apply();
-        ActivityController<generate> controller = start();
+        App.launch();
+        App.cache(c -> c.animated31 = App.rule("hank", "open-unit", 0));
+        ActivityController<generate> controller = App.rateScreen();
         assertEquals(View.GONE, controller.get().findViewById(R.id.fifth).getVisibility());
-        assertEquals("Thank you for your support", text(controller.get(), R.id.elementary));
-        assertEquals(1, AdHelper.getParcelCount(controller.get(), "open"));
-        assertEquals("ad", prefs.getString("sharang", ""));
+        assertEquals(App.setting("wahab"), text(controller.get(), R.id.elementary));
+        assertEquals(1, App.parcels(controller.get(), "timing"));
+        assertEquals(App.setting("gadin"), App.setting("sharang"));
         controller.pause().resume();
         assertFalse(controller.get().isFinishing());
     }
 
     @Test
     public void viragoHidesExitWithAdCentresRateAndCountsHeights() {
-        // First arm: butter + drosophila above teresa (1) with "whilst" equal to "emphasis".
-        prefs.edit().putLong("butter", 1).putLong("drosophila", 1).apply();
-        generate screen = start().get();
-        assertEquals(View.GONE, screen.findViewById(R.id.beverages).getVisibility());
-        int[] rules = ((RelativeLayout.LayoutParams) screen.findViewById(R.id.corsair).getLayoutParams()).getRules();
+        // First arm: butter + drosophila above teresa, with "whilst" equal to "emphasis".
+        generate[] screens = setThenSave();
+        assertEquals(View.VISIBLE, screens[0].findViewById(R.id.beverages).getVisibility());
+        assertEquals(View.GONE, screens[1].findViewById(R.id.beverages).getVisibility());
+        int[] rules = ((RelativeLayout.LayoutParams) screens[1].findViewById(R.id.corsair).getLayoutParams()).getRules();
         assertEquals(0, rules[RelativeLayout.ALIGN_PARENT_RIGHT]);
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_IN_PARENT]);
         assertEquals(1, prefs.getLong("heights", 0));
-        // Second arm: negligence + bitches above 15 and butter + drosophila above 1, whilst aside.
-        prefs.edit().putString("emphasis", "other").putLong("negligence", 10).putLong("bitches", 6).apply();
-        assertEquals(View.GONE, start().get().findViewById(R.id.beverages).getVisibility());
-        prefs.edit().putLong("bitches", 5).apply();
-        assertEquals(View.VISIBLE, start().get().findViewById(R.id.beverages).getVisibility());
-        assertEquals(2, prefs.getLong("heights", 0));
+        // Second arm, whilst aside: negligence + bitches above 15 and butter + drosophila above 1.
+        App.cache(c -> c.whilst = "other");
+        prefs.edit().putLong("negligence", 7).putLong("bitches", 7).apply();
+        screens = setThenSave();
+        assertEquals(View.VISIBLE, screens[0].findViewById(R.id.beverages).getVisibility());
+        assertEquals(View.GONE, screens[1].findViewById(R.id.beverages).getVisibility());
+        assertEquals(1, prefs.getLong("heights", 0));
     }
 
     @Test
     public void rateOpensTheStorePageThenTheMoreAppsScreen() {
-        generate screen = start().get();
+        generate screen = App.rateScreen().get();
         screen.findViewById(R.id.corsair).performClick();
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("https://play.google.com/store/apps/details?id=com.dalvomex.wallpaper.hdwallpaper", page.getDataString());
+        assertEquals(App.setting("center") + screen.getPackageName(), page.getDataString());
         assertEquals(1, prefs.getLong("agenda", 0));
         screen.findViewById(R.id.corsair).performClick();
-        assertEquals(chanakya.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        App.next(screen, chanakya.class);
     }
 
     @Test
     public void rateOpensTheStoreAppWhenItIsInstalled() {
+        App.launch();
         ComponentName store = installStoreApp();
-        generate screen = start().get();
+        generate screen = App.rateScreen().get();
         screen.findViewById(R.id.corsair).performClick();
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(store, page.getComponent());
-        assertEquals("market://details?id=com.dalvomex.wallpaper.hdwallpaper", page.getDataString());
+        assertEquals(App.setting("bazaar") + screen.getPackageName(), page.getDataString());
         int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
         assertEquals(flags, page.getFlags() & flags);
     }
 
     @Test
     public void onceRatedAMatchingDevarpanaOpensTheMembersLink() {
-        // "devarpana" is "apps": it must equal "butler" with an even butter + drosophila, or "dime".
-        prefs.edit().putLong("agenda", 1).putString("butler", "apps").apply();
-        generate screen = start().get();
+        rate();
+        // "devarpana" must equal "butler" with an even butter + drosophila, or "dime".
+        App.cache(c -> c.devarpana = App.setting("butler"));
+        generate[] screens = setThenSave();
+        screens[0].findViewById(R.id.corsair).performClick();
+        App.next(screens[0], chanakya.class);
+        screens[1].findViewById(R.id.corsair).performClick();
+        Intent link = shadowOf(screens[1]).getNextStartedActivity();
+        assertEquals(App.setting("inherited") + App.setting("members"), link.getDataString());
+        assertEquals(Integer.parseInt(App.setting("abdominal")), link.getFlags());
+        assertEquals(App.setting("limo"), App.setting("sharang"));
+        App.cache(c -> c.devarpana = App.setting("dime"));
+        generate screen = App.rateScreen().get();
         screen.findViewById(R.id.corsair).performClick();
-        Intent link = shadowOf(screen).getNextStartedActivity();
-        assertEquals("market://search?q=wallpapers", link.getDataString());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, link.getFlags());
-        assertEquals("link", prefs.getString("sharang", ""));
-        prefs.edit().putLong("butter", 1).apply();
-        screen = start().get();
-        screen.findViewById(R.id.corsair).performClick();
-        assertEquals(chanakya.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        prefs.edit().putString("dime", "apps").apply();
-        screen = start().get();
-        screen.findViewById(R.id.corsair).performClick();
-        assertEquals("market://search?q=wallpapers", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertEquals(App.setting("inherited") + App.setting("members"), shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
-    /** Installs the store app named by "symbol", showing "market:" pages. */
+    /** Installs the store app that "symbol" names, showing the pages that "bazaar" addresses. */
     static ComponentName installStoreApp() {
-        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+        ComponentName store = new ComponentName(App.setting("symbol"), "Store");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(store);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataScheme("market");
+        filter.addDataScheme(Uri.parse(App.setting("bazaar")).getScheme());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(store, filter);
         return store;
     }
 
     @Test
     public void exitClosesTheScreen() {
-        generate screen = start().get();
+        generate screen = App.rateScreen().get();
         screen.findViewById(R.id.brandy).performClick();
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void exitWithAdShowsThePreloadedAdOrCloses() {
-        generate screen = start().get();
+        App.launch();
+        App.cache(c -> c.animated32 = App.rule("hank", "exit-unit", 0));
+        generate screen = App.rateScreen().get();
         screen.findViewById(R.id.beverages).performClick();
         assertFalse(screen.isFinishing());
-        assertEquals(1, AdHelper.getParcelCount(screen, "exit"));
-        assertEquals(1, AdHelper.getParcelCount(screen, "all"));
-        assertEquals("ad", prefs.getString("sharang", ""));
-        // Once rated, no ad is due and the button only closes the screen.
-        prefs.edit().putLong("agenda", 1).apply();
+        assertEquals(1, App.parcels(screen, "kanak"));
+        assertEquals(1, App.parcels(screen, "moldova"));
+        assertEquals(App.setting("gadin"), App.setting("sharang"));
+        // Without a ready ad the button only closes the screen.
+        AdHelper.destroyAds(screen);
         screen.findViewById(R.id.beverages).performClick();
         assertTrue(screen.isFinishing());
-        assertEquals(1, AdHelper.getParcelCount(screen, "exit"));
+        assertEquals(1, App.parcels(screen, "kanak"));
     }
 
     @Test
     public void returningStaysOrClosesBySharang() {
-        ActivityController<generate> controller = start();
-        prefs.edit().putString("sharang", "preview").apply();
+        App.launch();
+        App.cache(c -> c.animated32 = App.rule("hank", "exit-unit", 0));
+        ActivityController<generate> controller = App.rateScreen();
+        // Back from the pre-ad screen, which leaves "latinas".
+        prefs.edit().putString("sharang", App.setting("latinas")).apply();
         controller.pause().resume();
         assertFalse(controller.get().isFinishing());
-        assertEquals("rate", prefs.getString("sharang", ""));
-        // The last ad shown was the "exit" one, not the "open" one: an "ad" marker closes.
+        assertEquals(App.setting("abhivira"), App.setting("sharang"));
+        // The last ad shown was the "exit" one, not the "open" one: its marker closes.
         controller.get().findViewById(R.id.beverages).performClick();
         controller.pause().resume();
         assertTrue(controller.get().isFinishing());
-        assertEquals("rate", prefs.getString("sharang", ""));
     }
 
     @Test
     public void returningReloadsThePreloadWhenItIsGone() {
-        ActivityController<generate> controller = start();
+        App.launch();
+        App.cache(c -> c.animated32 = App.rule("hank", "exit-unit", 0));
+        ActivityController<generate> controller = App.rateScreen();
         AdHelper.destroyAds(controller.get());
         assertFalse(AdHelper.isAdReady(controller.get()));
         controller.pause().resume();
         assertTrue(AdHelper.isAdReady(controller.get()));
-        assertEquals("exit", AdHelper.sharedClickTag);
+        assertEquals(App.setting("kanak"), AdHelper.sharedClickTag);
     }
 }

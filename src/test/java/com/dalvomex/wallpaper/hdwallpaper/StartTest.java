@@ -2,18 +2,15 @@ package com.dalvomex.wallpaper.hdwallpaper;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.Button;
+import android.widget.Gallery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as Android does (README: start the app): the launcher activity that the manifest
@@ -23,26 +20,32 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest {
 
     @Test
-    public void launcherOpensTheRateScreenWithTheShippedTexts() throws ClassNotFoundException {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
-        System.out.println("Started " + launcher.getSimpleName() + ", which shows:");
+    public void launcherOpensTheGalleryWithTheShippedSettings() {
+        aerosol screen = App.launch();
+        Gallery gallery = screen.findViewById(R.id.smtp);
+        System.out.println("Started " + screen.getClass().getSimpleName() + ", which shows:");
         print(screen.getWindow().getDecorView());
-        assertEquals(generate.class, launcher);
-        assertEquals("Rate", ((TextView) screen.findViewById(R.id.corsair)).getText().toString());
-        assertEquals("Exit", ((TextView) screen.findViewById(R.id.beverages)).getText().toString());
+        System.out.println("  a gallery of " + gallery.getCount() + " wallpapers");
+
+        SharedPreferences prefs = App.prefs();
+        assertEquals(screen.getResources().getStringArray(R.array.lent).length, gallery.getCount());
+        assertEquals(1, prefs.getLong("beanie", 0));
+        // The default config, made from the loaded settings, is cached under the "returning" version.
+        assertEquals(Long.parseLong(App.setting("returning")), prefs.getLong("jewelry", 0));
+        colorado cached = App.cached();
+        assertEquals(Long.parseLong(App.setting("alba")), cached.varindra);
+        assertEquals(App.setting("gardener"), cached.sticky);
+        assertEquals("", cached.animated21);
+        App.launch();
+        assertEquals(2, prefs.getLong("beanie", 0));
     }
 
     private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
-            System.out.println("  " + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
-        } else if (view instanceof ViewGroup) {
+        if (view instanceof Button) {
+            System.out.println("  Button: " + ((Button) view).getText());
+        } else if (view instanceof ViewGroup && !(view instanceof Gallery)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
-        } else if (view.getId() != View.NO_ID) {
-            System.out.println("  " + view.getClass().getSimpleName());
         }
     }
 }

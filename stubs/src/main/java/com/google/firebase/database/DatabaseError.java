@@ -1,7 +1,8 @@
 package com.google.firebase.database;
 
 /**
- * Stand-in for the Firebase Realtime Database SDK's DatabaseError (its server is not rebuilt here).
+ * Stand-in for the Firebase Realtime Database SDK's DatabaseError (its server is not rebuilt here):
+ * the stand-in database is always reached, so it is only onCancelled's parameter.
  */
 public class DatabaseError {
     private final String message;
