@@ -50,11 +50,15 @@ public class GalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The resource of the wallpaper at position, as the array "crown" names it. */
+    private static int wallpaper(Activity screen, int position) {
+        String name = screen.getResources().getStringArray(R.array.crown)[position];
+        return screen.getResources().getIdentifier(name, App.setting("goat"), screen.getPackageName());
+    }
+
     /** The colour of the wallpaper at position, as its resource holds it. */
     private static int colourOf(Activity screen, int position) {
-        String name = screen.getResources().getStringArray(R.array.crown)[position];
-        int id = screen.getResources().getIdentifier(name, App.setting("goat"), screen.getPackageName());
-        return BitmapFactory.decodeResource(screen.getResources(), id).getPixel(0, 0);
+        return BitmapFactory.decodeResource(screen.getResources(), wallpaper(screen, position)).getPixel(0, 0);
     }
 
     private static int shownColour(aerosol gallery) {
@@ -161,9 +165,7 @@ public class GalleryTest {
         gallery.findViewById(R.id.scans).performClick();
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
         assertEquals(1, saved.length);
-        String name = gallery.getResources().getStringArray(R.array.crown)[3];
-        int id = gallery.getResources().getIdentifier(name, App.setting("goat"), gallery.getPackageName());
-        try (InputStream resource = gallery.getResources().openRawResource(id)) {
+        try (InputStream resource = gallery.getResources().openRawResource(wallpaper(gallery, 3))) {
             assertArrayEquals(resource.readAllBytes(), Files.readAllBytes(saved[0].toPath()));
         }
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(gallery.getContentResolver()).getInsertStatements();

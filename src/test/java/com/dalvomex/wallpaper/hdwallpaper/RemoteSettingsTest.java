@@ -59,7 +59,7 @@ public class RemoteSettingsTest {
     /** Sets the node from the console: the cached config changed as given, under the given version. */
     private static void publish(long version, Consumer<colorado> change) {
         AdSlot slot = new AdSlot();
-        slot.tally = new Gson().fromJson(App.setting("surrounds"), colorado.class);
+        slot.tally = App.cached();
         change.accept(slot.tally);
         slot.pradosh = version;
         node().setValue(slot);
