@@ -25,10 +25,8 @@ public class AdRule {
         // g#p" gives limit 1 and network "unity".
         String[] aResult = input.split(",");
         if (aResult.length>7) {
-            // Only the first three fields must parse as numbers. Cap and limit need only be
-            // non-empty, so a non-numeric cap, limit or divisor throws NumberFormatException from
-            // the constructor.
-            if (isNumeric(aResult[0].replace(" ","")) && isNumeric(aResult[1].replace(" ","")) && isNumeric(aResult[2].replace(" ","")) && !aResult[3].replace(" ","").equals("") && !aResult[4].replace(" ","").equals("")) {
+            // The first six fields must parse as numbers; otherwise all values are zeroed.
+            if (isNumeric(aResult[0].replace(" ","")) && isNumeric(aResult[1].replace(" ","")) && isNumeric(aResult[2].replace(" ","")) && isNumeric(aResult[3].replace(" ","")) && isNumeric(aResult[4].replace(" ","")) && isNumeric(aResult[5].replace(" ",""))) {
                 this.id = Long.parseLong(aResult[0].replace(" ", ""));
                 this.minimum = Long.parseLong(aResult[1].replace(" ", ""));
                 this.offset = Long.parseLong(aResult[2].replace(" ", ""));

@@ -551,10 +551,10 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
 
     private void applyWallpaper(int idx) {
-        try {
+        try (InputStream wallpaper = getResources().openRawResource(resourceIds.get(idx))) {
             // On success, dolphin records the event and starts generate. On IOException, the error
             // is only logged.
-            setWallpaper(getResources().openRawResource(resourceIds.get(idx)));
+            setWallpaper(wallpaper);
 
             setResult(RESULT_OK);
             dolphin();
@@ -697,15 +697,17 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (chesapeake()) {
-                        saveToDownloads(gallery.getSelectedItemPosition());
-                        prague();
+                        if (saveToDownloads(gallery.getSelectedItemPosition())) {
+                            prague();
+                        }
                     } else {
                         pendingAction = 1;
                         requestStoragePermissions();
                     }
                 } else {
-                    saveToDownloads(gallery.getSelectedItemPosition());
-                    prague();
+                    if (saveToDownloads(gallery.getSelectedItemPosition())) {
+                        prague();
+                    }
 
                 }
 
@@ -715,22 +717,20 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
     private void shareWallpaper(int position) {
 
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(resourceIds.get(position)));
-
-
-        try {
+        // A failed write shares nothing.
+        try (InputStream raw = getResources().openRawResource(resourceIds.get(position))) {
+            Bitmap bitmap = BitmapFactory.decodeStream(raw);
             File file = new File(getCacheDir(), natasha);
             file.mkdirs();
             // The write path and the URI file below are the same file only when exchanged is the
             // path separator.
-            FileOutputStream outputStream = new FileOutputStream(file + exchanged + ribosomal + tiava + message);
-
-            // PNG is lossless, so the quality argument has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, imageQuality, outputStream);
-
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file + exchanged + ribosomal + tiava + message)) {
+                // PNG is lossless, so the quality argument has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, imageQuality, outputStream);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -1007,8 +1007,9 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
             // Only the first grant result is checked, and requestCode is not compared.
             if (pendingAction == 1) {
 
-                saveToDownloads(gallery.getSelectedItemPosition());
-                prague();
+                if (saveToDownloads(gallery.getSelectedItemPosition())) {
+                    prague();
+                }
 
             }
             if (pendingAction == 2) {
@@ -1024,8 +1025,8 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
     }
 
 
-    private void saveToDownloads(int idx) {
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(resourceIds.get(idx)));
+    /** Returns false when the copy failed, so that no save is recorded. */
+    private boolean saveToDownloads(int idx) {
         // idx indexes both resourceIds and the crown array. They stay aligned only if every crown
         // entry resolved in loadResourceIds.
         selectedName = getResources().getStringArray(R.array.crown)[idx];
@@ -1033,12 +1034,14 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         // prague rebuilds the same pieces.
         File dest = new File(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + exchanged + prefs.getString("expectancy", emptyString)) + devs + selectedName + tiava + databases);
         InputStream in = getResources().openRawResource(getResources().getIdentifier(selectedName, goat, getPackageName()));
-        try {
+        try (InputStream raw = getResources().openRawResource(resourceIds.get(idx))) {
+            Bitmap bitmap = BitmapFactory.decodeStream(raw);
             bean(in, dest);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
     public void bean(InputStream input, File output) throws IOException {
@@ -1047,13 +1050,15 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         OutputStream out = new FileOutputStream(output);
         byte[] buf = new byte[1024];
         int len;
-        // A read of 0 or -1 ends the copy. The input is closed only after the loop completes
-        // without error.
-        while ((len = input.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        // A read of 0 or -1 ends the copy. Both streams are closed, also when it fails.
+        try {
+            while ((len = input.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            input.close();
+            out.close();
         }
-        input.close();
-        out.close();
         registerImage(output);
     }
 

@@ -1,6 +1,7 @@
 package com.dalvomex.wallpaper.hdwallpaper;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -175,9 +176,13 @@ mbExit.setOnClickListener(
             }
         });
         ((RelativeLayout)findViewById(R.id.mainLL)).setBackgroundColor(Color.rgb(000,000,000));
-        // Only animated41 is defaulted before use; the other parsed fields are left as Gson
-        // produced them, null or 0 when absent from the JSON.
+        // Gson gives null for an absent "surrounds", so no ad rule is set then. Only animated41 is
+        // defaulted before use; the other parsed fields are left as Gson produced them, null or 0
+        // when absent from the JSON.
         colorado settings = new Gson().fromJson(preferences.getString("surrounds", emptyValue), colorado.class);
+        if(settings == null){
+            settings = new colorado();
+        }
         if(settings.animated41 == null){
             settings.animated41 = emptyValue;
         }
@@ -229,7 +234,7 @@ mbExit.setOnClickListener(
     /**
      * Opens bazaar + package in the app whose package name equals symbol, if that app resolves the
      * intent; otherwise it falls back to a VIEW on center + package. If nothing handles the
-     * fallback, startActivity throws ActivityNotFoundException, which is not caught here.
+     * fallback, the tap does nothing.
      */
     public void nabhith(Context ctx, String appPackageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bazaar + appPackageName));
@@ -251,7 +256,10 @@ mbExit.setOnClickListener(
             }
         }
         if (!found) {
-            ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(center + appPackageName)));
+            try {
+                ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(center + appPackageName)));
+            } catch (ActivityNotFoundException e) {
+            }
         }
     }
 

@@ -22,6 +22,7 @@ public class jaguar extends Activity {
     String         landlords;
     Bundle extras;
     SharedPreferences preferences;
+    CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class jaguar extends Activity {
         if(corona > 0){
             // Interval equals duration, so onTick does nothing and only onFinish matters; corona
             // 3000 closes after 3 s.
-            new CountDownTimer(corona, corona) {
+            timer = new CountDownTimer(corona, corona) {
                 public void onTick(long millisUntilFinished) {}
                 public void onFinish() {
                     Intent returnIntent = new Intent();
@@ -78,6 +79,10 @@ public class jaguar extends Activity {
     }
     @Override
     protected void onDestroy() {
+        // Leaving before corona ms stops the timer, so it does not finish this page later.
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
     @Override

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 10: ad rules parsed from "id, minimum, offset, cap, limit, divisor, network, placement". */
+/** Job 19: ad rules parsed from "id, minimum, offset, cap, limit, divisor, network, placement". */
 public class AdRuleTest {
 
     @Test
@@ -22,7 +22,7 @@ public class AdRuleTest {
 
     @Test
     public void malformedLinesGiveZeros() {
-        for (String line : new String[] {"", "1, 2, 0, 5, 0, 4, unity", "x, 2, 0, 5, 0, 4, unity, p", "1, 2, , 5, 0, 4, unity, p", "1, 2, 0, , 0, 4, unity, p"}) {
+        for (String line : new String[] {"", "1, 2, 0, 5, 0, 4, unity", "x, 2, 0, 5, 0, 4, unity, p", "1, 2, , 5, 0, 4, unity, p", "1, 2, 0, , 0, 4, unity, p", "1, 2, 0, 5, 3, , unity, p", "1, 2, 0, x, 3, 4, unity, p"}) {
             AdRule rule = new AdRule(line);
             assertEquals(line, 0, rule.id + rule.minimum + rule.offset + rule.cap + rule.limit + rule.divisor);
             assertEquals(line, "", rule.networkName + rule.placement);

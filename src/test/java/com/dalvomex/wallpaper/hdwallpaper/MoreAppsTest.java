@@ -47,6 +47,17 @@ public class MoreAppsTest {
     }
 
     @Test
+    public void opensWithoutACachedConfig() {
+        generate rate = App.rateScreen().get();
+        rate.findViewById(R.id.corsair).performClick();
+        shadowOf(rate).getNextStartedActivity();
+        App.prefs().edit().remove("surrounds").apply();
+        rate.findViewById(R.id.corsair).performClick();
+        chanakya screen = App.next(rate, chanakya.class);
+        assertEquals(App.setting("adequacy"), ((TextView) screen.findViewById(R.id.ranjiv)).getText().toString());
+    }
+
+    @Test
     public void aTapOpensThatAppsWebPage() {
         chanakya screen = open();
         screen.findViewById(R.id.chamber).performClick();
