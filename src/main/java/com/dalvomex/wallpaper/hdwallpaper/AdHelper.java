@@ -40,14 +40,13 @@ public class AdHelper {
     private static Activity lastActivity;
     public static String clickTag;
     public static String lastClickTag;
-    private static String pendingKey;
     private static String emptyString;
     private static String errorSuffix;
     private static String unityNetwork;
     private static String facebookNetwork;
     private static String adMobNetwork;
     private static int loadCount;
-    private static String jagadevDefault;
+    private static String requestCodeDefault;
     private static int requestCode;
     private static boolean autoShow;
     private static String dateSeparatorHolder;
@@ -74,14 +73,14 @@ public class AdHelper {
             loadCount = 0;
             emptyString = "";
             errorSuffix = prefs.getString("dealing", emptyString);
-            jagadevDefault = prefs.getString("kanad", emptyString);
+            requestCodeDefault = prefs.getString("kanad", emptyString);
             facebookNetwork = prefs.getString("acres", emptyString);
             adMobNetwork = prefs.getString("hank", emptyString);
             unityNetwork = prefs.getString("worries", emptyString);
             // Reads "jagadev", falling back to the "kanad" value. If neither holds an integer,
             // parseInt throws before dateSeparatorHolder is set, and the guard above keeps init
             // from running again.
-            requestCode = Integer.parseInt(prefs.getString("jagadev", jagadevDefault));
+            requestCode = Integer.parseInt(prefs.getString("jagadev", requestCodeDefault));
             dateSeparatorHolder = "-";
         }
     }
@@ -163,7 +162,6 @@ public class AdHelper {
             context = aContext;
             clickTag = aClickTag;
             lastClickTag = aClickTag;
-            pendingKey = pendingKey;
             // loadCount only grows; isAdReady treats zero as no load ever attempted.
             loadCount++;
             // network must come from setNetwork and equal a name read in init. setNetwork
@@ -345,7 +343,6 @@ public class AdHelper {
         try {
             currentActivity = aContext;
             context = aContext;
-            pendingKey = pendingKey;
             sharedClickTag = aClickTag;
             lastClickTag = aClickTag;
             loadCount++;
