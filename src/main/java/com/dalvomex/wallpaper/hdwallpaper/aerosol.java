@@ -59,7 +59,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
     private Gallery gallery;
     private ArrayList<Integer> thumbnailIds;
     private ArrayList<Integer> resourceIds;
-    private sketch loadTask;
+    private LoadImageTask loadTask;
     boolean allowLoad;
     String selectedName, tiava, databases, pukhraj, anywhere, wretch, abhivira, perennial, foreman, gadin, numericDefault, gardener, dealing, ribosomal, natasha, exchanged, latinas, parin, emphasis, stokes, kanak, inhibitors, usability, sunderland, timing, abhay, fashioned, devs, goat, emptyString, upadan, message, stoke, ultra, fantasy, simulate;
     SharedPreferences prefs;
@@ -243,7 +243,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         if (isNetworkAvailable()) {
 
             try {
-                if (evenly(aerosol.this)) {
+                if (isPlayServicesAvailable(aerosol.this)) {
                     remoteValue = null;
                     database = FirebaseDatabase.getInstance();
 
@@ -537,7 +537,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
     }
 
 
-    public boolean chesapeake() {
+    public boolean hasStoragePermission() {
         return ContextCompat.checkSelfPermission(this, PERMISSION) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -545,19 +545,19 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         activity.currentBitmap = bitmap;
     }
 
-    static void setLoadTask(aerosol activity, sketch task) {
+    static void setLoadTask(aerosol activity, LoadImageTask task) {
         activity.loadTask = task;
     }
 
 
     private void applyWallpaper(int idx) {
         try (InputStream wallpaper = getResources().openRawResource(resourceIds.get(idx))) {
-            // On success, dolphin records the event and starts generate. On IOException, the error
-            // is only logged.
+            // On success, onWallpaperSet records the event and starts generate. On IOException, the
+            // error is only logged.
             setWallpaper(wallpaper);
 
             setResult(RESULT_OK);
-            dolphin();
+            onWallpaperSet();
         } catch (IOException e) {
             Log.e("opteron", e.getMessage());
         }
@@ -610,12 +610,12 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                 R.array.crown, R.array.lent);
     }
 
-    public void dolphin() {
+    public void onWallpaperSet() {
 
         editor = prefs.edit();
 
         // This records "towel" as "enthusiasm" and bumps the counters before generate starts.
-        // prague does the same after a save.
+        // onWallpaperSaved does the same after a save.
         editor.putString("enthusiasm", prefs.getString("towel", emptyString));
 
         long butter = prefs.getLong("butter", 0);
@@ -639,7 +639,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
     }
 
-    public void prague() {
+    public void onWallpaperSaved() {
 
 
         editor = prefs.edit();
@@ -681,7 +681,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                 // From Android 6 on, save and share need the runtime storage permission.
                 // pendingAction records which one to resume once the result arrives.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (chesapeake()) {
+                    if (hasStoragePermission()) {
 
                         shareWallpaper(gallery.getSelectedItemPosition());
 
@@ -696,9 +696,9 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
             case R.id.scans:
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (chesapeake()) {
+                    if (hasStoragePermission()) {
                         if (saveToDownloads(gallery.getSelectedItemPosition())) {
-                            prague();
+                            onWallpaperSaved();
                         }
                     } else {
                         pendingAction = 1;
@@ -706,7 +706,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                     }
                 } else {
                     if (saveToDownloads(gallery.getSelectedItemPosition())) {
-                        prague();
+                        onWallpaperSaved();
                     }
 
                 }
@@ -771,12 +771,12 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         // Each new selection cancels an unfinished decode before a new one starts, so only the
         // latest position is shown.
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
-            loadTask.rests();
+            loadTask.cancelDecode();
         }
         // allowLoad is never set in this class, so it stays false and every selection starts a
         // load.
         if (!allowLoad) {
-            loadTask = (sketch) new sketch(this).execute((Integer) position);
+            loadTask = (LoadImageTask) new LoadImageTask(this).execute((Integer) position);
         }
 
 
@@ -786,12 +786,12 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
     public void onNothingSelected(AdapterView arg0) {
     }
 
-    class sketch extends AsyncTask<Integer, Void, Bitmap> {
+    class LoadImageTask extends AsyncTask<Integer, Void, Bitmap> {
 
         aerosol activity;
         BitmapFactory.Options options;
 
-        sketch(aerosol activity) {
+        LoadImageTask(aerosol activity) {
             this.activity = activity;
             options = new BitmapFactory.Options();
             options.inDither = false;
@@ -802,7 +802,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
          * requestCancelDecode stops a decode in progress, and cancel marks the task so
          * onPostExecute discards the result.
          */
-        void rests() {
+        void cancelDecode() {
             options.requestCancelDecode();
             super.cancel(true);
         }
@@ -1008,7 +1008,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
             if (pendingAction == 1) {
 
                 if (saveToDownloads(gallery.getSelectedItemPosition())) {
-                    prague();
+                    onWallpaperSaved();
                 }
 
             }
@@ -1031,12 +1031,12 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         // entry resolved in loadResourceIds.
         selectedName = getResources().getStringArray(R.array.crown)[idx];
         // The file name here is built from expectancy + devs + selectedName + tiava + databases.
-        // prague rebuilds the same pieces.
+        // onWallpaperSaved rebuilds the same pieces.
         File dest = new File(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + exchanged + prefs.getString("expectancy", emptyString)) + devs + selectedName + tiava + databases);
         InputStream in = getResources().openRawResource(getResources().getIdentifier(selectedName, goat, getPackageName()));
         try (InputStream raw = getResources().openRawResource(resourceIds.get(idx))) {
             Bitmap bitmap = BitmapFactory.decodeStream(raw);
-            bean(in, dest);
+            copyToFile(in, dest);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -1044,7 +1044,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         return true;
     }
 
-    public void bean(InputStream input, File output) throws IOException {
+    public void copyToFile(InputStream input, File output) throws IOException {
         output.getParentFile().mkdirs();
         output.createNewFile();
         OutputStream out = new FileOutputStream(output);
@@ -1079,7 +1079,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
      * This returns true if the directory already exists or was created. It returns false only if
      * mkdirs fails.
      */
-    public static boolean nina(String dir) {
+    public static boolean ensureDirectory(String dir) {
         File file = new File(dir);
         if (!file.exists()) {
             boolean mkdirs = file.mkdirs();
@@ -1097,7 +1097,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
      * Firebase is used only when Play services reports SUCCESS. Otherwise the local-only path
      * runs.
      */
-    public boolean evenly(Context context) {
+    public boolean isPlayServicesAvailable(Context context) {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context);
         return resultCode == ConnectionResult.SUCCESS;

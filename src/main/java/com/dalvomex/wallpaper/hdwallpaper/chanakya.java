@@ -94,7 +94,7 @@ mbExit.setOnClickListener(
         ivFeatured1.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nabhith(chanakya.this,preferences.getString("preaching", emptyValue));
+                openStorePage(chanakya.this,preferences.getString("preaching", emptyValue));
 
             }
         });
@@ -105,7 +105,7 @@ mbExit.setOnClickListener(
         ivFeatured21.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nabhith(chanakya.this,preferences.getString("networked", emptyValue));
+                openStorePage(chanakya.this,preferences.getString("networked", emptyValue));
 
             }
         });
@@ -116,7 +116,7 @@ mbExit.setOnClickListener(
         ivFeatured31.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nabhith(chanakya.this,preferences.getString("pallet", emptyValue));
+                openStorePage(chanakya.this,preferences.getString("pallet", emptyValue));
 
             }
         });
@@ -127,7 +127,7 @@ mbExit.setOnClickListener(
         ivFeatured41.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nabhith(chanakya.this,preferences.getString("mckinney", emptyValue));
+                openStorePage(chanakya.this,preferences.getString("mckinney", emptyValue));
 
             }
         });
@@ -138,7 +138,7 @@ mbExit.setOnClickListener(
         ivFeatured51.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nabhith(chanakya.this,preferences.getString("jennings", emptyValue));
+                openStorePage(chanakya.this,preferences.getString("jennings", emptyValue));
 
             }
         });
@@ -149,7 +149,7 @@ mbExit.setOnClickListener(
         ivFeatured61.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nabhith(chanakya.this,preferences.getString("governor", emptyValue));
+                openStorePage(chanakya.this,preferences.getString("governor", emptyValue));
 
             }
         });
@@ -160,7 +160,7 @@ mbExit.setOnClickListener(
         ivFeatured71.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nabhith(chanakya.this,preferences.getString("embodiment", emptyValue));
+                openStorePage(chanakya.this,preferences.getString("embodiment", emptyValue));
 
             }
         });
@@ -171,7 +171,7 @@ mbExit.setOnClickListener(
         ivFeatured81.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nabhith(chanakya.this,preferences.getString("cores", emptyValue));
+                openStorePage(chanakya.this,preferences.getString("cores", emptyValue));
 
             }
         });
@@ -236,7 +236,7 @@ mbExit.setOnClickListener(
      * intent; otherwise it falls back to a VIEW on center + package. If nothing handles the
      * fallback, the tap does nothing.
      */
-    public void nabhith(Context ctx, String appPackageName) {
+    public void openStorePage(Context ctx, String appPackageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bazaar + appPackageName));
         PackageManager pm = ctx.getPackageManager();
         final List<ResolveInfo> matches = pm.queryIntentActivities(intent, 0);

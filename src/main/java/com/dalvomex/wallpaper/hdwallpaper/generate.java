@@ -104,8 +104,8 @@ public class generate extends Activity {
         stevenson = preferences.getString("stevenson", "");
         confused = preferences.getString("confused", "");
         emphasis = preferences.getString("emphasis", "");
-        // Used as intent flags in cambridge. When "abdominal" is missing, the "confused" string is
-        // parsed instead; parseInt throws NumberFormatException if the chosen string is not an
+        // Used as intent flags in RateListener. When "abdominal" is missing, the "confused" string
+        // is parsed instead; parseInt throws NumberFormatException if the chosen string is not an
         // integer.
         abdominal = Integer.parseInt(preferences.getString("abdominal" , confused));
         getSharedPreferences("assists", 0).edit().putString("sharang", abhivira).apply();
@@ -124,13 +124,13 @@ public class generate extends Activity {
         corsairButton.setText(preferences.getString("discretion", emptyValue));
         beveragesButton = ((Button) findViewById(R.id.beverages));
         beveragesButton.setText(preferences.getString("mutations", emptyValue));
-        corsairButton.setOnClickListener(new cambridge(this));
-        beveragesButton.setOnClickListener(new rehman(this));
+        corsairButton.setOnClickListener(new RateListener(this));
+        beveragesButton.setOnClickListener(new ExitWithAdListener(this));
         Button embossButton = ((Button) findViewById(R.id.brandy));
         RatingBar commentBackgroundSeeker = ((RatingBar) findViewById(R.id.fifth));
 
         commentBackgroundSeeker.setVisibility(View.GONE);
-        embossButton.setOnClickListener(new century(this));
+        embossButton.setOnClickListener(new ExitListener(this));
         if(settings.animated31 == null){
             settings.animated31 = emptyValue;
         }
@@ -261,10 +261,10 @@ public class generate extends Activity {
         AdHelper.handleActivityResult(requestCode,resultCode,data);
     }
 
-    class century implements View.OnClickListener {
+    class ExitListener implements View.OnClickListener {
         final generate activity;
 
-        century(generate activity) {
+        ExitListener(generate activity) {
             this.activity = activity;
         }
 
@@ -275,7 +275,7 @@ public class generate extends Activity {
         }
     }
 
-    class cambridge implements View.OnClickListener {
+    class RateListener implements View.OnClickListener {
         /**
          * Parsed once when the listener is built, so later changes to "surrounds" are not seen by
          * this button.
@@ -283,7 +283,7 @@ public class generate extends Activity {
         colorado settings = new Gson().fromJson(preferences.getString("surrounds", ""), colorado.class);
         final generate activity;
 
-        cambridge(generate activity) {
+        RateListener(generate activity) {
             this.activity = activity;
         }
 
@@ -294,10 +294,10 @@ public class generate extends Activity {
                     && activity.agenda < 1 && activity.heights < 5;
             if(follow){
                 try {
-                    nabhith(
+                    openStorePage(
                             activity,
                             activity.getPackageName());
-                    // agenda is raised only after nabhith returns; if it throws, agenda is
+                    // agenda is raised only after openStorePage returns; if it throws, agenda is
                     // unchanged and the screen closes.
                     activity.editor = activity.preferences.edit();
                     activity.editor.putLong("agenda", 1 + activity.preferences.getLong("agenda", 0)).apply();
@@ -333,10 +333,10 @@ public class generate extends Activity {
         }
     }
 
-    class rehman implements View.OnClickListener {
+    class ExitWithAdListener implements View.OnClickListener {
         final generate activity;
 
-        rehman(generate activity) {
+        ExitWithAdListener(generate activity) {
             this.activity = activity;
         }
 
@@ -366,9 +366,9 @@ public class generate extends Activity {
     }
 
     /**
-     * Same lookup as chanakya.nabhith, with the three flags added one at a time.
+     * Same lookup as chanakya.openStorePage, with the three flags added one at a time.
      */
-    public void nabhith(Context ctx, String appPackageName) {
+    public void openStorePage(Context ctx, String appPackageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bazaar + appPackageName));
         PackageManager pm = ctx.getPackageManager();
         final List<ResolveInfo> matches = pm.queryIntentActivities(intent, 0);
