@@ -1,10 +1,10 @@
 package com.dalvomex.wallpaper.hdwallpaper;
 
 /**
- * Pairs a colorado counter with a time; nothing here sets either.
+ * Pairs a RemoteConfig (tally) with its version (pradosh), as the Realtime Database stores them.
  */
 public class AdSlot {
 
-    public colorado tally;
+    public RemoteConfig tally;
     public long pradosh;
 }

@@ -74,7 +74,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
     FirebaseDatabase database;
     AdSlot localCache;
     AdSlot remoteCache;
-    colorado config, newConfig;
+    RemoteConfig config, newConfig;
     long otherLimit;
 
     int imageQuality;
@@ -227,7 +227,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
         // With no cached config, localValue stays 0 and the defaults are written below.
         if (!surrounds.equals(emptyString)) {
-            localCache.tally = gson.fromJson(surrounds, colorado.class);
+            localCache.tally = gson.fromJson(surrounds, RemoteConfig.class);
             localValue = prefs.getLong("jewelry", 0l);
             localCache.pradosh = localValue;
         }
@@ -360,7 +360,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
     private void pushConfigToRemote() {
 
 
-        newConfig = new colorado();
+        newConfig = new RemoteConfig();
         // "ovens", "alba", "elements" and "ancestor" must hold numbers, or parseLong throws. The
         // same holds in saveConfigLocally.
         newConfig.diagnose = Long.parseLong(prefs.getString("ovens", emptyString));
@@ -394,7 +394,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
     private void saveConfigLocally() {
 
 
-        newConfig = new colorado();
+        newConfig = new RemoteConfig();
         newConfig.diagnose = Long.parseLong(prefs.getString("ovens", emptyString));
         newConfig.thursdays = 0;
         newConfig.varindra = Long.parseLong(prefs.getString("alba", emptyString));
@@ -476,7 +476,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         Gson gson = new Gson();
         // Gson returns null for an empty "surrounds", and config.diagnose would then throw. This
         // relies on onCreate having saved a config first.
-        config = (colorado) gson.fromJson(prefs.getString("surrounds", emptyString), colorado.class);
+        config = (RemoteConfig) gson.fromJson(prefs.getString("surrounds", emptyString), RemoteConfig.class);
 
         // This clears "boyd" for the rest of this launch. For example, with imageQuality 10 and
         // diagnose 3, randomSlot 4..10 clears it, which is 7 chances in 10.
@@ -567,7 +567,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
     private void showAd() {
 
         Gson gson = new Gson();
-        config = (colorado) gson.fromJson(prefs.getString("surrounds", emptyString), colorado.class);
+        config = (RemoteConfig) gson.fromJson(prefs.getString("surrounds", emptyString), RemoteConfig.class);
 
         if (config.animated22 == null) {
             config.animated22 = "";
@@ -881,7 +881,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
             Gson gson = new Gson();
             // The config is re-parsed on every getView so it reflects whatever applyRemoteConfig
             // or fetchRemoteConfig last stored.
-            config = (colorado) gson.fromJson(prefs.getString("surrounds", emptyString), colorado.class);
+            config = (RemoteConfig) gson.fromJson(prefs.getString("surrounds", emptyString), RemoteConfig.class);
             if (config != null) {
 
                 if (adRuns == 0) {

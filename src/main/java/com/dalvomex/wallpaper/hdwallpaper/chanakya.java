@@ -179,9 +179,9 @@ mbExit.setOnClickListener(
         // Gson gives null for an absent "surrounds", so no ad rule is set then. Only animated41 is
         // defaulted before use; the other parsed fields are left as Gson produced them, null or 0
         // when absent from the JSON.
-        colorado settings = new Gson().fromJson(preferences.getString("surrounds", emptyValue), colorado.class);
+        RemoteConfig settings = new Gson().fromJson(preferences.getString("surrounds", emptyValue), RemoteConfig.class);
         if(settings == null){
-            settings = new colorado();
+            settings = new RemoteConfig();
         }
         if(settings.animated41 == null){
             settings.animated41 = emptyValue;

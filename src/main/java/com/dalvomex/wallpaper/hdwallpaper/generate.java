@@ -69,7 +69,7 @@ public class generate extends Activity {
     String center;
 
 
-    colorado settings;
+    RemoteConfig settings;
 
 
     @Override
@@ -78,7 +78,7 @@ public class generate extends Activity {
         // The first onResume after creation brings this to 1 and skips the checks there; they run
         // only when the screen is resumed again.
         resumeCount = 0;
-        settings = new colorado();
+        settings = new RemoteConfig();
         preferences = getSharedPreferences("assists", 0);
         abhivira = preferences.getString("abhivira", "");
         timing = preferences.getString("timing", "");
@@ -110,8 +110,8 @@ public class generate extends Activity {
         abdominal = Integer.parseInt(preferences.getString("abdominal" , confused));
         getSharedPreferences("assists", 0).edit().putString("sharang", abhivira).apply();
         // This local shadows the field, so the later reassignment in the rating branch also
-        // targets the local; the field keeps the empty colorado created above.
-        colorado settings = new Gson().fromJson(preferences.getString("surrounds", ""), colorado.class);
+        // targets the local; the field keeps the empty RemoteConfig created above.
+        RemoteConfig settings = new Gson().fromJson(preferences.getString("surrounds", ""), RemoteConfig.class);
         butter = preferences.getLong("butter" , 0);
         drosophila = preferences.getLong("drosophila" , 0);
         negligence = preferences.getLong("negligence" , 0);
@@ -145,7 +145,7 @@ public class generate extends Activity {
         if(AdHelper.getParcelCount(generate.this,moldova) == 0 && !orangutan && agenda < 1 && heights < 5){
             ((TextView) findViewById(R.id.elementary)).setText(preferences.getString("economics" , emptyValue));
             commentBackgroundSeeker.setVisibility(View.VISIBLE);
-            settings = new Gson().fromJson(preferences.getString("surrounds", ""), colorado.class);
+            settings = new Gson().fromJson(preferences.getString("surrounds", ""), RemoteConfig.class);
             if(settings.animated32 == null){
                 settings.animated32 = emptyValue;
             }
@@ -222,7 +222,7 @@ public class generate extends Activity {
                 }
             }
             if(orangutan){
-                colorado settings = new Gson().fromJson(preferences.getString("surrounds", ""), colorado.class);
+                RemoteConfig settings = new Gson().fromJson(preferences.getString("surrounds", ""), RemoteConfig.class);
                 if(settings.animated32 == null){
                     settings.animated32 = emptyValue;
                 }
@@ -280,7 +280,7 @@ public class generate extends Activity {
          * Parsed once when the listener is built, so later changes to "surrounds" are not seen by
          * this button.
          */
-        colorado settings = new Gson().fromJson(preferences.getString("surrounds", ""), colorado.class);
+        RemoteConfig settings = new Gson().fromJson(preferences.getString("surrounds", ""), RemoteConfig.class);
         final generate activity;
 
         RateListener(generate activity) {
@@ -343,7 +343,7 @@ public class generate extends Activity {
         @Override
         public void onClick(View v) {
             // Reread on every click so the current "surrounds" value is used.
-            colorado settings = new Gson().fromJson(preferences.getString("surrounds", ""), colorado.class);
+            RemoteConfig settings = new Gson().fromJson(preferences.getString("surrounds", ""), RemoteConfig.class);
             if(settings.animated32 == null){
                 settings.animated32 = emptyValue;
             }

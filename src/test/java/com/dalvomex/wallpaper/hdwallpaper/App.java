@@ -56,13 +56,13 @@ final class App {
         return "1, 0, " + offset + ", " + cap + ", 5, 1, " + setting(networkKey) + ", " + placement;
     }
 
-    static colorado cached() {
-        return new Gson().fromJson(setting("surrounds"), colorado.class);
+    static RemoteConfig cached() {
+        return new Gson().fromJson(setting("surrounds"), RemoteConfig.class);
     }
 
     /** Changes the cached config, as a sync with the remote settings would have stored it. */
-    static void cache(Consumer<colorado> change) {
-        colorado config = cached();
+    static void cache(Consumer<RemoteConfig> change) {
+        RemoteConfig config = cached();
         change.accept(config);
         prefs().edit().putString("surrounds", new Gson().toJson(config)).apply();
     }

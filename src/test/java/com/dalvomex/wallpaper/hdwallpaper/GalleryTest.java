@@ -110,7 +110,7 @@ public class GalleryTest {
         aerosol gallery = App.launch();
         assertTrue(AdHelper.isAdReady(gallery));
         Adapter adapter = ((Gallery) gallery.findViewById(R.id.smtp)).getAdapter();
-        colorado config = App.cached();
+        RemoteConfig config = App.cached();
         while (gallery.scrollCount < config.varindra + 5) adapter.getView(0, null, null);
         assertEquals(0, App.parcels(gallery, "includes"));
         adapter.getView(1, null, null);

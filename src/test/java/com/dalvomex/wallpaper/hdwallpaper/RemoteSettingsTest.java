@@ -57,7 +57,7 @@ public class RemoteSettingsTest {
     }
 
     /** Sets the node from the console: the cached config changed as given, under the given version. */
-    private static void publish(long version, Consumer<colorado> change) {
+    private static void publish(long version, Consumer<RemoteConfig> change) {
         AdSlot slot = new AdSlot();
         slot.tally = App.cached();
         change.accept(slot.tally);
@@ -69,7 +69,7 @@ public class RemoteSettingsTest {
         return Long.parseLong(App.setting("returning"));
     }
 
-    private static final Consumer<colorado> ADS = c -> {
+    private static final Consumer<RemoteConfig> ADS = c -> {
         c.animated21 = App.rule("hank", "launch-unit", 0);
         c.animated22 = App.rule("hank", "gallery-unit", 0);
     };

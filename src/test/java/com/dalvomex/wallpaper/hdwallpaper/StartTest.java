@@ -32,7 +32,7 @@ public class StartTest {
         assertEquals(1, prefs.getLong("beanie", 0));
         // The default config, made from the loaded settings, is cached under the "returning" version.
         assertEquals(Long.parseLong(App.setting("returning")), prefs.getLong("jewelry", 0));
-        colorado cached = App.cached();
+        RemoteConfig cached = App.cached();
         assertEquals(Long.parseLong(App.setting("alba")), cached.varindra);
         assertEquals(App.setting("gardener"), cached.sticky);
         assertEquals("", cached.animated21);

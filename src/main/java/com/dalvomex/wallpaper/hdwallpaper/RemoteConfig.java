@@ -4,7 +4,7 @@ package com.dalvomex.wallpaper.hdwallpaper;
  * Plain holder filled by Gson from the "surrounds" JSON; fields missing from the JSON stay null or
  * 0.
  */
-public class colorado {
+public class RemoteConfig {
     public long varindra;
     public String animated11;
     public String animated21;
