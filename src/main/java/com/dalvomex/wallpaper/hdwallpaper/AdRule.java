@@ -66,7 +66,7 @@ public class AdRule {
     public boolean isNumeric(String strNum) {
         // Accepts what Long.parseLong accepts; empty or overflowing text returns false.
         try {
-            long d = Long.parseLong(strNum);
+            Long.parseLong(strNum);
         } catch (NumberFormatException nfe) {
             return false;
         }

@@ -90,8 +90,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
         adRuns = 0;
 
-        prefs = getSharedPreferences("assists",
-                0);
+        prefs = getSharedPreferences("assists", MODE_PRIVATE);
         editor = prefs.edit();
 
         // This must run before the reads below, because it is what fills the preferences they read
@@ -131,7 +130,6 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         gardener = prefs.getString("perennial", emptyString);
         ultra = prefs.getString("ultra", emptyString);
         foreman = prefs.getString("foreman", emptyString);
-        fantasy = prefs.getString("confused", emptyString);
         emphasis = prefs.getString("emphasis", emptyString);
         goat = prefs.getString("goat", emptyString);
         sunderland = prefs.getString("message", emptyString);
@@ -141,7 +139,6 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         otherLimit = Long.parseLong(prefs.getString("pays", numericDefault));
         // imageQuality is the bound for every nextInt below and also the compress quality in
         // shareWallpaper. It must be positive, or nextInt throws.
-        imageQuality = Integer.parseInt(prefs.getString("returning", numericDefault));
         imageQuality = Integer.parseInt(prefs.getString("returning", numericDefault));
         try {
             PackageManager packageManager = getPackageManager();
@@ -171,36 +168,28 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
         editor.putLong("heights", 0);
         // Each "exile" + name key gets its own random value in 1..imageQuality on every launch.
-        int i1g = new Random().nextInt(imageQuality) + 1;
-        editor.putLong("exile" + usability, i1g);
+        editor.putLong("exile" + usability, new Random().nextInt(imageQuality) + 1);
 
 
-        int i2g = new Random().nextInt(imageQuality) + 1;
-        editor.putLong("exile" + pukhraj, i2g);
+        editor.putLong("exile" + pukhraj, new Random().nextInt(imageQuality) + 1);
 
 
-        int i3g = new Random().nextInt(imageQuality) + 1;
-        editor.putLong("exile" + wretch, i3g);
+        editor.putLong("exile" + wretch, new Random().nextInt(imageQuality) + 1);
 
 
-        int i4g = new Random().nextInt(imageQuality) + 1;
-        editor.putLong("exile" + stoke, i4g);
+        editor.putLong("exile" + stoke, new Random().nextInt(imageQuality) + 1);
 
 
-        int i5g = new Random().nextInt(imageQuality) + 1;
-        editor.putLong("exile" + timing, i5g);
+        editor.putLong("exile" + timing, new Random().nextInt(imageQuality) + 1);
 
 
-        int i6g = new Random().nextInt(imageQuality) + 1;
-        editor.putLong("exile" + abhay, i6g);
+        editor.putLong("exile" + abhay, new Random().nextInt(imageQuality) + 1);
 
 
-        int i7g = new Random().nextInt(imageQuality) + 1;
-        editor.putLong("exile" + stokes, i7g);
+        editor.putLong("exile" + stokes, new Random().nextInt(imageQuality) + 1);
 
 
-        int i8g = new Random().nextInt(imageQuality) + 1;
-        editor.putLong("exile" + inhibitors, i8g);
+        editor.putLong("exile" + inhibitors, new Random().nextInt(imageQuality) + 1);
 
 
         // "boyd" is set true on each launch. applyRemoteConfig may clear it, and every ad branch
@@ -208,13 +197,12 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         editor.putBoolean("boyd", true);
 
         editor.putBoolean("awake", false);
-        String coldplay = prefs.getString("based", emptyString);
-        editor.putString("magazine", coldplay);
+        editor.putString("magazine", prefs.getString("based", emptyString));
 
 
         editor.apply();
 
-        prefs = getSharedPreferences("assists", 0);
+        prefs = getSharedPreferences("assists", MODE_PRIVATE);
 
 
         initViews();
@@ -266,7 +254,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                                     if (remoteValue == null) {
 
                                         pushConfigToRemote();
-                                        remoteValue = new Long(limit);
+                                        remoteValue = limit;
 
                                     }
 
@@ -296,7 +284,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
                                     fetched = true;
 
-                                    SharedPreferences prefs = getSharedPreferences("assists", 0);
+                                    SharedPreferences prefs = getSharedPreferences("assists", MODE_PRIVATE);
                                     boolean awake = prefs.getBoolean("awake", false);
                                     // "awake" turns on error toasts. It is set only when
                                     // config.sticky equals simulate.
@@ -314,7 +302,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                                 }
                             });
                 } else {
-                    boolean affectBool = getSharedPreferences("assists", 0).getBoolean("awake", false);
+                    boolean affectBool = getSharedPreferences("assists", MODE_PRIVATE).getBoolean("awake", false);
                     if (affectBool) {
                         Toast.makeText(aerosol.this, "altering", Toast.LENGTH_LONG).show();
                     }
@@ -326,7 +314,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                 }
             } catch (Exception e) {
 
-                boolean affectBool = getSharedPreferences("assists", 0).getBoolean("awake", false);
+                boolean affectBool = getSharedPreferences("assists", MODE_PRIVATE).getBoolean("awake", false);
                 if (affectBool) {
                     Toast.makeText(aerosol.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
@@ -422,7 +410,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
         editor.putString("surrounds", localConfigString);
         editor.apply();
-        prefs = getSharedPreferences("assists", 0);
+        prefs = getSharedPreferences("assists", MODE_PRIVATE);
 
 
     }
@@ -452,7 +440,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                             editor.putString("surrounds", localConfigString);
                             editor.putLong("jewelry", remoteCache.pradosh);
                             editor.apply();
-                            prefs = getSharedPreferences("assists", 0);
+                            prefs = getSharedPreferences("assists", MODE_PRIVATE);
 
                             applyRemoteConfig();
 
@@ -471,12 +459,10 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
     private void applyRemoteConfig() {
 
-        String surrounds = prefs.getString("surrounds", emptyString);
-
         Gson gson = new Gson();
         // Gson returns null for an empty "surrounds", and config.diagnose would then throw. This
         // relies on onCreate having saved a config first.
-        config = (RemoteConfig) gson.fromJson(prefs.getString("surrounds", emptyString), RemoteConfig.class);
+        config = gson.fromJson(prefs.getString("surrounds", emptyString), RemoteConfig.class);
 
         // This clears "boyd" for the rest of this launch. For example, with imageQuality 10 and
         // diagnose 3, randomSlot 4..10 clears it, which is 7 chances in 10.
@@ -484,7 +470,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
             editor.putBoolean("boyd", false);
             editor.apply();
-            prefs = getSharedPreferences("assists", 0);
+            prefs = getSharedPreferences("assists", MODE_PRIVATE);
 
         }
 
@@ -493,7 +479,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
             editor.putBoolean("awake", true);
             editor.apply();
-            prefs = getSharedPreferences("assists", 0);
+            prefs = getSharedPreferences("assists", MODE_PRIVATE);
 
         } else {
 
@@ -567,7 +553,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
     private void showAd() {
 
         Gson gson = new Gson();
-        config = (RemoteConfig) gson.fromJson(prefs.getString("surrounds", emptyString), RemoteConfig.class);
+        config = gson.fromJson(prefs.getString("surrounds", emptyString), RemoteConfig.class);
 
         if (config.animated22 == null) {
             config.animated22 = "";
@@ -630,7 +616,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         // apply() updates the in-memory preferences at once, so the reads that follow see these
         // values.
         editor.apply();
-        prefs = getSharedPreferences("assists", 0);
+        prefs = getSharedPreferences("assists", MODE_PRIVATE);
 
 
         Intent i = new Intent(this, generate.class);
@@ -660,7 +646,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
 
         editor.apply();
-        prefs = getSharedPreferences("assists", 0);
+        prefs = getSharedPreferences("assists", MODE_PRIVATE);
 
         Intent i = new Intent(this, generate.class);
 
@@ -776,7 +762,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         // allowLoad is never set in this class, so it stays false and every selection starts a
         // load.
         if (!allowLoad) {
-            loadTask = (LoadImageTask) new LoadImageTask(this).execute((Integer) position);
+            loadTask = (LoadImageTask) new LoadImageTask(this).execute(position);
         }
 
 
@@ -881,7 +867,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
             Gson gson = new Gson();
             // The config is re-parsed on every getView so it reflects whatever applyRemoteConfig
             // or fetchRemoteConfig last stored.
-            config = (RemoteConfig) gson.fromJson(prefs.getString("surrounds", emptyString), RemoteConfig.class);
+            config = gson.fromJson(prefs.getString("surrounds", emptyString), RemoteConfig.class);
             if (config != null) {
 
                 if (adRuns == 0) {
@@ -930,12 +916,10 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
     protected void onResume() {
         super.onResume();
-        prefs = getSharedPreferences("assists", 0);
+        prefs = getSharedPreferences("assists", MODE_PRIVATE);
 
 
         resumeCount = resumeCount + 1;
-
-        prefs.getString("sharang", emptyString).equals(parin);
 
         // The first resume comes straight after onCreate and is skipped. Later resumes run the ad
         // gate.
@@ -943,9 +927,6 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
             boolean count;
             if (resumeCount == 2) {
-                if (!prefs.getString("sharang", emptyString).equals(latinas)) {
-                    prefs.getString("sharang", emptyString).equals(latinas);
-                }
                 count = true;
             } else {
                 count = false;
@@ -1137,7 +1118,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                 }
             }
             editor.apply();
-            prefs = getSharedPreferences("assists", 0);
+            prefs = getSharedPreferences("assists", MODE_PRIVATE);
 
             return "";
         } catch (IOException ex) {
@@ -1160,14 +1141,14 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         // Resource lists must be filled before setAdapter, because getCount reads thumbnailIds.
         initResourceLists();
         setContentView(R.layout.wagering);
-        gallery = (Gallery) findViewById(R.id.smtp);
+        gallery = findViewById(R.id.smtp);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         gallery.setCallbackDuringFling(false);
         findViewById(R.id.creampie).setOnClickListener(this);
         findViewById(R.id.scans).setOnClickListener(this);
         findViewById(R.id.installed).setOnClickListener(this);
-        imageView = (ImageView) findViewById(R.id.radeon);
+        imageView = findViewById(R.id.radeon);
     }
 
     /**

@@ -17,7 +17,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -59,7 +58,7 @@ public class chanakya extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.couple);
 
-final Button mbExit = ((Button) findViewById(R.id.sold));
+final Button mbExit = findViewById(R.id.sold);
 
 mbExit.setOnClickListener(
     new Button.OnClickListener(){
@@ -70,7 +69,7 @@ mbExit.setOnClickListener(
 
         // Every key read below falls back to the empty string when missing, so later
         // concatenations simply lose that part instead of throwing.
-        preferences = getSharedPreferences("assists", 0);
+        preferences = getSharedPreferences("assists", MODE_PRIVATE);
         emptyValue = "";
         usability = preferences.getString("usability", emptyValue);
         sunderland = preferences.getString("sunderland", emptyValue);
@@ -83,8 +82,8 @@ mbExit.setOnClickListener(
         devices = preferences.getString("devices", emptyValue);
         // Leaves this screen's value in "sharang"; generate.onResume compares "sharang" against
         // its own known values to decide whether to stay open.
-        getSharedPreferences("assists", 0).edit().putString("sharang", usability).apply();
-        final ImageView ivFeatured1 = (ImageView)findViewById(R.id.slideshow);
+        getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", usability).apply();
+        final ImageView ivFeatured1 = findViewById(R.id.slideshow);
         /* Set On Image 1 */
         ((TextView)findViewById(R.id.ranjiv)).setText(preferences.getString("adequacy", emptyValue));
         ((TextView)findViewById(R.id.sachin)).setText(preferences.getString("bush", emptyValue));
@@ -98,7 +97,7 @@ mbExit.setOnClickListener(
 
             }
         });
-        final ImageView ivFeatured21 = (ImageView)findViewById(R.id.darth);
+        final ImageView ivFeatured21 = findViewById(R.id.darth);
         /* Set On Image 21 */
         ((TextView)findViewById(R.id.dilawar)).setText(preferences.getString("harman", emptyValue));
         ((TextView)findViewById(R.id.lynne)).setText(preferences.getString("omanand", emptyValue));
@@ -109,7 +108,7 @@ mbExit.setOnClickListener(
 
             }
         });
-        final ImageView ivFeatured31 = (ImageView)findViewById(R.id.borland);
+        final ImageView ivFeatured31 = findViewById(R.id.borland);
         /* Set On Image 31 */
         ((TextView)findViewById(R.id.kundanlal)).setText(preferences.getString("vyomesh", emptyValue));
         ((TextView)findViewById(R.id.nathin)).setText(preferences.getString("omanand", emptyValue));
@@ -120,7 +119,7 @@ mbExit.setOnClickListener(
 
             }
         });
-        final ImageView ivFeatured41 = (ImageView)findViewById(R.id.buick);
+        final ImageView ivFeatured41 = findViewById(R.id.buick);
         /* Set On Image 41 */
         ((TextView)findViewById(R.id.msdn)).setText(preferences.getString("plumbers", emptyValue));
         ((TextView)findViewById(R.id.separately)).setText(preferences.getString("omanand", emptyValue));
@@ -131,7 +130,7 @@ mbExit.setOnClickListener(
 
             }
         });
-        final ImageView ivFeatured51 = (ImageView)findViewById(R.id.rocking);
+        final ImageView ivFeatured51 = findViewById(R.id.rocking);
         /* Set On Image 51 */
         ((TextView)findViewById(R.id.shopzilla)).setText(preferences.getString("definitely", emptyValue));
         ((TextView)findViewById(R.id.religions)).setText(preferences.getString("omanand", emptyValue));
@@ -142,7 +141,7 @@ mbExit.setOnClickListener(
 
             }
         });
-        final ImageView ivFeatured61 = (ImageView)findViewById(R.id.pavan);
+        final ImageView ivFeatured61 = findViewById(R.id.pavan);
         /* Set On Image 61 */
         ((TextView)findViewById(R.id.amethyst)).setText(preferences.getString("matthews", emptyValue));
         ((TextView)findViewById(R.id.unrelated)).setText(preferences.getString("omanand", emptyValue));
@@ -153,7 +152,7 @@ mbExit.setOnClickListener(
 
             }
         });
-        final ImageView ivFeatured71 = (ImageView)findViewById(R.id.dominant);
+        final ImageView ivFeatured71 = findViewById(R.id.dominant);
         /* Set On Image 71 */
         ((TextView)findViewById(R.id.dover)).setText(preferences.getString("bosch", emptyValue));
         ((TextView)findViewById(R.id.sync)).setText(preferences.getString("omanand", emptyValue));
@@ -164,7 +163,7 @@ mbExit.setOnClickListener(
 
             }
         });
-        final ImageView ivFeatured81 = (ImageView)findViewById(R.id.chamber);
+        final ImageView ivFeatured81 = findViewById(R.id.chamber);
         /* Set On Image 81 */
         ((TextView)findViewById(R.id.deemed)).setText(preferences.getString("programme", emptyValue));
         ((TextView)findViewById(R.id.siyabona)).setText(preferences.getString("omanand", emptyValue));
@@ -175,7 +174,7 @@ mbExit.setOnClickListener(
 
             }
         });
-        ((RelativeLayout)findViewById(R.id.mainLL)).setBackgroundColor(Color.rgb(000,000,000));
+        findViewById(R.id.mainLL).setBackgroundColor(Color.BLACK);
         // Gson gives null for an absent "surrounds", so no ad rule is set then. Only animated41 is
         // defaulted before use; the other parsed fields are left as Gson produced them, null or 0
         // when absent from the JSON.

@@ -79,7 +79,7 @@ public class generate extends Activity {
         // only when the screen is resumed again.
         resumeCount = 0;
         settings = new RemoteConfig();
-        preferences = getSharedPreferences("assists", 0);
+        preferences = getSharedPreferences("assists", MODE_PRIVATE);
         abhivira = preferences.getString("abhivira", "");
         timing = preferences.getString("timing", "");
         kanak = preferences.getString("kanak", "");
@@ -108,7 +108,7 @@ public class generate extends Activity {
         // is parsed instead; parseInt throws NumberFormatException if the chosen string is not an
         // integer.
         abdominal = Integer.parseInt(preferences.getString("abdominal" , confused));
-        getSharedPreferences("assists", 0).edit().putString("sharang", abhivira).apply();
+        getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", abhivira).apply();
         // This local shadows the field, so the later reassignment in the rating branch also
         // targets the local; the field keeps the empty RemoteConfig created above.
         RemoteConfig settings = new Gson().fromJson(preferences.getString("surrounds", ""), RemoteConfig.class);
@@ -120,14 +120,14 @@ public class generate extends Activity {
         agenda = preferences.getLong("agenda" , 0);
         heights = preferences.getLong("heights" , 0);
         setContentView(R.layout.manpower);
-        corsairButton = ((Button) findViewById(R.id.corsair));
+        corsairButton = findViewById(R.id.corsair);
         corsairButton.setText(preferences.getString("discretion", emptyValue));
-        beveragesButton = ((Button) findViewById(R.id.beverages));
+        beveragesButton = findViewById(R.id.beverages);
         beveragesButton.setText(preferences.getString("mutations", emptyValue));
         corsairButton.setOnClickListener(new RateListener(this));
         beveragesButton.setOnClickListener(new ExitWithAdListener(this));
-        Button embossButton = ((Button) findViewById(R.id.brandy));
-        RatingBar commentBackgroundSeeker = ((RatingBar) findViewById(R.id.fifth));
+        Button embossButton = findViewById(R.id.brandy);
+        RatingBar commentBackgroundSeeker = findViewById(R.id.fifth);
 
         commentBackgroundSeeker.setVisibility(View.GONE);
         embossButton.setOnClickListener(new ExitListener(this));
@@ -149,7 +149,6 @@ public class generate extends Activity {
             if(settings.animated32 == null){
                 settings.animated32 = emptyValue;
             }
-            new AdRule(settings.animated32);
             // && binds tighter than ||. True when (boyd is false or moldova's count is 0) and
             // butter+drosophila > teresa and whilst equals emphasis, or when negligence+bitches >
             // 15 and butter+drosophila > 1. Example: 10+6=16 > 15 and 1+1=2 > 1 gives true.
@@ -159,7 +158,7 @@ public class generate extends Activity {
             if(virago){
                 // Hides beverages and centres corsair; ALIGN_PARENT_RIGHT is cleared by passing 0.
                 beveragesButton.setVisibility(View.GONE);
-                Button congratButton = ((Button) findViewById(R.id.corsair));
+                Button congratButton = findViewById(R.id.corsair);
                 RelativeLayout.LayoutParams releLayoutsParam = (RelativeLayout.LayoutParams) congratButton.getLayoutParams();
                 releLayoutsParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 releLayoutsParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -196,28 +195,26 @@ public class generate extends Activity {
     @Override
     protected void onDestroy() {
         // Leaves "sharang" at abhivira, as onCreate does.
-        getSharedPreferences("assists", 0).edit().putString("sharang", abhivira).apply();
+        getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", abhivira).apply();
         super.onDestroy();
     }
     @Override
     protected void onResume() {
         super.onResume();
         resumeCount++;
-        long temp = resumeCount;
         boolean orangutan = false;
         if(resumeCount > 1){
             if(resumeCount > 1){
                 // Stays open only when "sharang" equals latinas (written by jaguar), abhivira, or
                 // gadin while AdHelper.placementName equals timing.
-                if(getSharedPreferences("assists", 0).getString("sharang", "").equals(latinas)){
+                if(getSharedPreferences("assists", MODE_PRIVATE).getString("sharang", "").equals(latinas)){
                     orangutan = true;
-                }else if(getSharedPreferences("assists", 0).getString("sharang", "").equals(gadin)){
+                }else if(getSharedPreferences("assists", MODE_PRIVATE).getString("sharang", "").equals(gadin)){
                     if(!AdHelper.placementName.equals(timing)){
-                        AdHelper.placementName.equals(kanak);
                     }else{
                         orangutan = true;
                     }
-                }else if(getSharedPreferences("assists", 0).getString("sharang", "").equals(abhivira)){
+                }else if(getSharedPreferences("assists", MODE_PRIVATE).getString("sharang", "").equals(abhivira)){
                     orangutan = true;
                 }
             }
@@ -247,10 +244,10 @@ public class generate extends Activity {
             // Either way "sharang" is reset to abhivira, so a later resume finishes only if
             // another screen stored a value matching none of the three.
             if(!orangutan){
-                getSharedPreferences("assists", 0).edit().putString("sharang", abhivira).apply();
+                getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", abhivira).apply();
                 finish();
             }else{
-                getSharedPreferences("assists", 0).edit().putString("sharang", abhivira).apply();
+                getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", abhivira).apply();
             }
         }
 
@@ -319,7 +316,7 @@ public class generate extends Activity {
                     try {
                         // Stored before leaving, so onResume on return keeps the screen only if
                         // limo equals one of its accepted values.
-                        getSharedPreferences("assists", 0).edit().putString("sharang", limo).apply();
+                        getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", limo).apply();
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         activity.finish();

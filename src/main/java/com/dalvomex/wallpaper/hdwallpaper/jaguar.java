@@ -37,7 +37,7 @@ public class jaguar extends Activity {
             corona = extras.getLong("corona");
             magazine = extras.getString("magazine");
         }
-        preferences = getSharedPreferences("assists", 0);
+        preferences = getSharedPreferences("assists", MODE_PRIVATE);
         landlords = preferences.getString("landlords", "");
         // Stores latinas in "sharang", one of the values generate.onResume accepts to stay open.
         preferences.edit().putString("sharang", preferences.getString("latinas", "")).apply();
