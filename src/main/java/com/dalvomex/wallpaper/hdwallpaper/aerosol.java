@@ -239,8 +239,8 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                     // pushConfigToRemote must use the same path.
                     valueReference = database.getReference(fashioned + prefs.getString("vikesh", emptyString)).child("pradosh");
                     fetched = false;
-                    DatabaseReference ChildRef = database.getReference(fashioned + prefs.getString("vikesh", emptyString));
-                    ChildRef.child("pradosh").addListenerForSingleValueEvent(
+                    DatabaseReference configReference = database.getReference(fashioned + prefs.getString("vikesh", emptyString));
+                    configReference.child("pradosh").addListenerForSingleValueEvent(
                             new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -302,8 +302,8 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                                 }
                             });
                 } else {
-                    boolean affectBool = getSharedPreferences("assists", MODE_PRIVATE).getBoolean("awake", false);
-                    if (affectBool) {
+                    boolean awake = getSharedPreferences("assists", MODE_PRIVATE).getBoolean("awake", false);
+                    if (awake) {
                         Toast.makeText(aerosol.this, "altering", Toast.LENGTH_LONG).show();
                     }
 
@@ -314,8 +314,8 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                 }
             } catch (Exception e) {
 
-                boolean affectBool = getSharedPreferences("assists", MODE_PRIVATE).getBoolean("awake", false);
-                if (affectBool) {
+                boolean awake = getSharedPreferences("assists", MODE_PRIVATE).getBoolean("awake", false);
+                if (awake) {
                     Toast.makeText(aerosol.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
@@ -419,8 +419,8 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
 
         //The Below code fetches the remote config
-        DatabaseReference ChildRef = database.getReference(fashioned + prefs.getString("vikesh", emptyString));
-        ChildRef.addListenerForSingleValueEvent(
+        DatabaseReference configReference = database.getReference(fashioned + prefs.getString("vikesh", emptyString));
+        configReference.addListenerForSingleValueEvent(
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -483,39 +483,39 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
         } else {
 
-            // retired is built from animated21 and animated22. A null from the JSON is replaced
-            // with "" first.
+            // launchRule and preloadRule are built from animated21 and animated22. A null from the
+            // JSON is replaced with "" first.
             if (config.animated21 == null) {
                 config.animated21 = "";
             }
 
-            AdRule retired = new AdRule(config.animated21);
+            AdRule launchRule = new AdRule(config.animated21);
 
 
             // All conditions must hold for the calls in the else branch: both counts below the
-            // retired limits, "agenda" below 1, "boyd" true, and shouldShowInterstitial true.
-            if (!(AdHelper.getParcelCount(this, wretch) < retired.limit && AdHelper.getGiantsCount(this, wretch) < retired.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false) && AdHelper.shouldShowInterstitial(this, wretch, retired.minimum, retired.divisor, retired.cap)))) {
+            // launchRule's limits, "agenda" below 1, "boyd" true, and shouldShowInterstitial true.
+            if (!(AdHelper.getParcelCount(this, wretch) < launchRule.limit && AdHelper.getGiantsCount(this, wretch) < launchRule.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false) && AdHelper.shouldShowInterstitial(this, wretch, launchRule.minimum, launchRule.divisor, launchRule.cap)))) {
 
             } else {
 
-                AdHelper.setNetwork(retired.networkName);
-                AdHelper.loadAdWithExtra(retired.placement, this, retired.offset, wretch);
+                AdHelper.setNetwork(launchRule.networkName);
+                AdHelper.loadAdWithExtra(launchRule.placement, this, launchRule.offset, wretch);
             }
 
             if (config.animated22 == null) {
                 config.animated22 = "";
             }
 
-            AdRule retired2 = new AdRule(config.animated22);
+            AdRule preloadRule = new AdRule(config.animated22);
 
 
             // This is the same gate for stoke, without the shouldShowInterstitial check.
-            if (!(AdHelper.getParcelCount(this, stoke) < retired2.limit && AdHelper.getGiantsCount(this, stoke) < retired2.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false)))) {
+            if (!(AdHelper.getParcelCount(this, stoke) < preloadRule.limit && AdHelper.getGiantsCount(this, stoke) < preloadRule.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false)))) {
 
             } else {
 
-                AdHelper.setNetwork(retired2.networkName);
-                AdHelper.loadAdWithClickTag(retired2.placement, this, stoke);
+                AdHelper.setNetwork(preloadRule.networkName);
+                AdHelper.loadAdWithClickTag(preloadRule.placement, this, stoke);
 
             }
 
@@ -560,14 +560,14 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         }
 
 
-        AdRule retired = new AdRule(config.animated22);
+        AdRule preloadRule = new AdRule(config.animated22);
 
         // This adds shouldShowInterstitial and isAdReady to the gate. Only then is showAd called.
-        if (!(AdHelper.getParcelCount(this, stoke) < retired.limit && AdHelper.getGiantsCount(this, stoke) < retired.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false) && AdHelper.shouldShowInterstitial(this, stoke, retired.minimum, retired.divisor, retired.cap) && AdHelper.isAdReady(this)))) {
+        if (!(AdHelper.getParcelCount(this, stoke) < preloadRule.limit && AdHelper.getGiantsCount(this, stoke) < preloadRule.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false) && AdHelper.shouldShowInterstitial(this, stoke, preloadRule.minimum, preloadRule.divisor, preloadRule.cap) && AdHelper.isAdReady(this)))) {
 
         } else {
 
-            AdHelper.showAd(this, retired.offset, stoke);
+            AdHelper.showAd(this, preloadRule.offset, stoke);
         }
 
     }
@@ -943,17 +943,17 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                 if (config.animated22 == null) {
                     config.animated22 = "";
                 }
-                AdRule retired = new AdRule(config.animated22);
+                AdRule preloadRule = new AdRule(config.animated22);
 
 
-                if (!((AdHelper.getParcelCount(this, stoke) < retired.limit && AdHelper.getGiantsCount(this, stoke) < retired.id) && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false)))) {
+                if (!((AdHelper.getParcelCount(this, stoke) < preloadRule.limit && AdHelper.getGiantsCount(this, stoke) < preloadRule.id) && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false)))) {
 
                 } else {
 
 
                     if (!AdHelper.isAdReady(this)) {
-                        AdHelper.setNetwork(retired.networkName);
-                        AdHelper.loadAdWithClickTag(retired.placement, this, stoke);
+                        AdHelper.setNetwork(preloadRule.networkName);
+                        AdHelper.loadAdWithClickTag(preloadRule.placement, this, stoke);
                     } else {
 
                         // When isAdReady reports true, the block reruns only if sharedClickTag differs
@@ -961,8 +961,8 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                         if (!AdHelper.sharedClickTag.equals(stoke)) {
                             AdHelper.destroyAds(this);
 
-                            AdHelper.setNetwork(retired.networkName);
-                            AdHelper.loadAdWithClickTag(retired.placement, this, stoke);
+                            AdHelper.setNetwork(preloadRule.networkName);
+                            AdHelper.loadAdWithClickTag(preloadRule.placement, this, stoke);
 
                         }
 

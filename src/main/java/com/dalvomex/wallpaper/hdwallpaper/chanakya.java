@@ -187,16 +187,16 @@ mbExit.setOnClickListener(
         }
         // init runs before the counters for sunderland are read by getParcelCount and getGiantsCount.
         AdHelper.init(chanakya.this);
-        AdRule info4 = new AdRule(settings.animated41);
-        // All parts must hold: both sunderland counters below info4's limits, "agenda" still 0,
+        AdRule rule = new AdRule(settings.animated41);
+        // All parts must hold: both sunderland counters below rule's limits, "agenda" still 0,
         // "boyd" true, and shouldShowInterstitial true; shouldShowInterstitial is only evaluated when the earlier parts
         // pass.
-        boolean hoops = (AdHelper.getParcelCount(chanakya.this,sunderland) < info4.limit && AdHelper.getGiantsCount(chanakya.this,sunderland) < info4.id)
+        boolean adDue = (AdHelper.getParcelCount(chanakya.this,sunderland) < rule.limit && AdHelper.getGiantsCount(chanakya.this,sunderland) < rule.id)
                 && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false) &&
-                AdHelper.shouldShowInterstitial(chanakya.this,sunderland,info4.minimum,info4.divisor,info4.cap));
-        if(hoops){
-            AdHelper.setNetwork(info4.networkName);
-            AdHelper.loadAdWithExtra(info4.placement, chanakya.this, info4.offset, sunderland);
+                AdHelper.shouldShowInterstitial(chanakya.this,sunderland,rule.minimum,rule.divisor,rule.cap));
+        if(adDue){
+            AdHelper.setNetwork(rule.networkName);
+            AdHelper.loadAdWithExtra(rule.placement, chanakya.this, rule.offset, sunderland);
         }
 
     }

@@ -126,25 +126,25 @@ public class generate extends Activity {
         beveragesButton.setText(preferences.getString("mutations", emptyValue));
         corsairButton.setOnClickListener(new RateListener(this));
         beveragesButton.setOnClickListener(new ExitWithAdListener(this));
-        Button embossButton = findViewById(R.id.brandy);
-        RatingBar commentBackgroundSeeker = findViewById(R.id.fifth);
+        Button exitButton = findViewById(R.id.brandy);
+        RatingBar ratingBar = findViewById(R.id.fifth);
 
-        commentBackgroundSeeker.setVisibility(View.GONE);
-        embossButton.setOnClickListener(new ExitListener(this));
+        ratingBar.setVisibility(View.GONE);
+        exitButton.setOnClickListener(new ExitListener(this));
         if(settings.animated31 == null){
             settings.animated31 = emptyValue;
         }
         AdHelper.init(generate.this);
-        AdRule info3 = new AdRule(settings.animated31);
-        // Same five-part test as in chanakya, here for timing and info3.
-        boolean orangutan = (AdHelper.getParcelCount(generate.this,timing) < info3.limit && AdHelper.getGiantsCount(generate.this,timing) < info3.id)
+        AdRule openRule = new AdRule(settings.animated31);
+        // Same five-part test as in chanakya, here for timing and openRule.
+        boolean adDue = (AdHelper.getParcelCount(generate.this,timing) < openRule.limit && AdHelper.getGiantsCount(generate.this,timing) < openRule.id)
                 && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false) &&
-                AdHelper.shouldShowInterstitial(generate.this,timing,info3.minimum,info3.divisor,info3.cap));
+                AdHelper.shouldShowInterstitial(generate.this,timing,openRule.minimum,openRule.divisor,openRule.cap));
         // Rating branch: getParcelCount for moldova is 0, the check above failed, the store has not been
         // opened through corsair (agenda 0), and heights is below 5.
-        if(AdHelper.getParcelCount(generate.this,moldova) == 0 && !orangutan && agenda < 1 && heights < 5){
+        if(AdHelper.getParcelCount(generate.this,moldova) == 0 && !adDue && agenda < 1 && heights < 5){
             ((TextView) findViewById(R.id.elementary)).setText(preferences.getString("economics" , emptyValue));
-            commentBackgroundSeeker.setVisibility(View.VISIBLE);
+            ratingBar.setVisibility(View.VISIBLE);
             settings = new Gson().fromJson(preferences.getString("surrounds", ""), RemoteConfig.class);
             if(settings.animated32 == null){
                 settings.animated32 = emptyValue;
@@ -152,17 +152,17 @@ public class generate extends Activity {
             // && binds tighter than ||. True when (boyd is false or moldova's count is 0) and
             // butter+drosophila > teresa and whilst equals emphasis, or when negligence+bitches >
             // 15 and butter+drosophila > 1. Example: 10+6=16 > 15 and 1+1=2 > 1 gives true.
-            boolean virago = ((!preferences.getBoolean("boyd",false) || AdHelper.getParcelCount(generate.this,moldova) == 0) &&
+            boolean rateOnly = ((!preferences.getBoolean("boyd",false) || AdHelper.getParcelCount(generate.this,moldova) == 0) &&
                     (butter + drosophila > settings.teresa) && settings.whilst.equals(emphasis)) || ((negligence + bitches
                     > 15 && butter + drosophila > 1));
-            if(virago){
+            if(rateOnly){
                 // Hides beverages and centres corsair; ALIGN_PARENT_RIGHT is cleared by passing 0.
                 beveragesButton.setVisibility(View.GONE);
-                Button congratButton = findViewById(R.id.corsair);
-                RelativeLayout.LayoutParams releLayoutsParam = (RelativeLayout.LayoutParams) congratButton.getLayoutParams();
-                releLayoutsParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                releLayoutsParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                congratButton.setLayoutParams(releLayoutsParam);
+                Button centredButton = findViewById(R.id.corsair);
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) centredButton.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                centredButton.setLayoutParams(layoutParams);
                 editor = preferences.edit();
                 // The stored value and the field are both raised by one, so later checks in this
                 // instance see the new count without rereading.
@@ -175,20 +175,20 @@ public class generate extends Activity {
         }
         ((TextView) findViewById(R.id.kusumakar)).setText(preferences.getString("veera" , emptyValue));
         ((TextView) findViewById(R.id.mahadev)).setText(preferences.getString("enthusiasm" , emptyValue));
-        if(orangutan){
-            AdHelper.setNetwork(info3.networkName);
-            AdHelper.loadAdWithExtra(info3.placement, generate.this, info3.offset, timing);
+        if(adDue){
+            AdHelper.setNetwork(openRule.networkName);
+            AdHelper.loadAdWithExtra(openRule.placement, generate.this, openRule.offset, timing);
         }
         if(settings.animated32 == null){
             settings.animated32 = emptyValue;
         }
-        AdRule info322 = new AdRule(settings.animated32);
+        AdRule preloadRule = new AdRule(settings.animated32);
         // Second test for kanak without shouldShowInterstitial; a pass calls loadAdWithClickTag instead of loadAdWithExtra.
-        orangutan = (AdHelper.getParcelCount(generate.this,kanak) < info322.limit && AdHelper.getGiantsCount(generate.this,kanak) < info322.id)
+        adDue = (AdHelper.getParcelCount(generate.this,kanak) < preloadRule.limit && AdHelper.getGiantsCount(generate.this,kanak) < preloadRule.id)
                 && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false));
-        if(orangutan){
-            AdHelper.setNetwork(info322.networkName);
-            AdHelper.loadAdWithClickTag(info322.placement, generate.this, kanak);
+        if(adDue){
+            AdHelper.setNetwork(preloadRule.networkName);
+            AdHelper.loadAdWithClickTag(preloadRule.placement, generate.this, kanak);
         }
     }
 
@@ -202,48 +202,48 @@ public class generate extends Activity {
     protected void onResume() {
         super.onResume();
         resumeCount++;
-        boolean orangutan = false;
+        boolean stay = false;
         if(resumeCount > 1){
             if(resumeCount > 1){
                 // Stays open only when "sharang" equals latinas (written by jaguar), abhivira, or
                 // gadin while AdHelper.placementName equals timing.
                 if(getSharedPreferences("assists", MODE_PRIVATE).getString("sharang", "").equals(latinas)){
-                    orangutan = true;
+                    stay = true;
                 }else if(getSharedPreferences("assists", MODE_PRIVATE).getString("sharang", "").equals(gadin)){
                     if(!AdHelper.placementName.equals(timing)){
                     }else{
-                        orangutan = true;
+                        stay = true;
                     }
                 }else if(getSharedPreferences("assists", MODE_PRIVATE).getString("sharang", "").equals(abhivira)){
-                    orangutan = true;
+                    stay = true;
                 }
             }
-            if(orangutan){
+            if(stay){
                 RemoteConfig settings = new Gson().fromJson(preferences.getString("surrounds", ""), RemoteConfig.class);
                 if(settings.animated32 == null){
                     settings.animated32 = emptyValue;
                 }
-                AdRule info32 = new AdRule(settings.animated32);
-                boolean orange = (AdHelper.getParcelCount(generate.this,kanak) < info32.limit && AdHelper.getGiantsCount(generate.this,kanak) < info32.id)
+                AdRule preloadRule = new AdRule(settings.animated32);
+                boolean preloadDue = (AdHelper.getParcelCount(generate.this,kanak) < preloadRule.limit && AdHelper.getGiantsCount(generate.this,kanak) < preloadRule.id)
                         && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false));
-                if(orange){
+                if(preloadDue){
                     // When isAdReady is true, the ad path also needs sharedClickTag to differ from kanak
                     // and calls destroyAds first.
                     if(AdHelper.isAdReady(generate.this)){
                         if(!AdHelper.sharedClickTag.equals(kanak)){
                             AdHelper.destroyAds(generate.this);
-                            AdHelper.setNetwork(info32.networkName);
-                            AdHelper.loadAdWithClickTag(info32.placement, generate.this, kanak);
+                            AdHelper.setNetwork(preloadRule.networkName);
+                            AdHelper.loadAdWithClickTag(preloadRule.placement, generate.this, kanak);
                         }
                     }else{
-                        AdHelper.setNetwork(info32.networkName);
-                        AdHelper.loadAdWithClickTag(info32.placement, generate.this, kanak);
+                        AdHelper.setNetwork(preloadRule.networkName);
+                        AdHelper.loadAdWithClickTag(preloadRule.placement, generate.this, kanak);
                     }
                 }
             }
             // Either way "sharang" is reset to abhivira, so a later resume finishes only if
             // another screen stored a value matching none of the three.
-            if(!orangutan){
+            if(!stay){
                 getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", abhivira).apply();
                 finish();
             }else{
@@ -287,9 +287,9 @@ public class generate extends Activity {
         @Override
         public void onClick(View v) {
             // Repeats the onCreate rating test, minus the ad-check part.
-            boolean follow = AdHelper.getParcelCount(activity,moldova) == 0
+            boolean canRate = AdHelper.getParcelCount(activity,moldova) == 0
                     && activity.agenda < 1 && activity.heights < 5;
-            if(follow){
+            if(canRate){
                 try {
                     openStorePage(
                             activity,
@@ -307,10 +307,10 @@ public class generate extends Activity {
                 // Either an even butter+drosophila together with devarpana (lowercased) equal to
                 // butler, or devarpana equal to dime. Example: 2+1=3 is odd, so only the dime
                 // match counts.
-                boolean assail = ((((activity.butter + activity.drosophila) % 2 == 0)) &&
+                boolean openMembers = ((((activity.butter + activity.drosophila) % 2 == 0)) &&
                         settings.devarpana.toLowerCase().equals(butler)
                         || settings.devarpana.toLowerCase().equals(dime));
-                if(assail){
+                if(openMembers){
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(inherited + activity.preferences.getString("members", emptyValue)));
                     intent.addFlags(abdominal);
                     try {
@@ -344,15 +344,15 @@ public class generate extends Activity {
             if(settings.animated32 == null){
                 settings.animated32 = emptyValue;
             }
-            AdRule info32 = new AdRule(settings.animated32);
-            boolean buffer = (AdHelper.getParcelCount(activity,kanak) < info32.limit && AdHelper.getGiantsCount(activity,kanak) < info32.id)
+            AdRule preloadRule = new AdRule(settings.animated32);
+            boolean adDue = (AdHelper.getParcelCount(activity,kanak) < preloadRule.limit && AdHelper.getGiantsCount(activity,kanak) < preloadRule.id)
                     && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false) &&
-                    AdHelper.shouldShowInterstitial(activity,kanak,info32.minimum,info32.divisor,info32.cap));
-            // The screen closes unless both buffer and isAdReady hold; only the showAd path
+                    AdHelper.shouldShowInterstitial(activity,kanak,preloadRule.minimum,preloadRule.divisor,preloadRule.cap));
+            // The screen closes unless both adDue and isAdReady hold; only the showAd path
             // keeps it open.
-            if(buffer){
+            if(adDue){
                 if(AdHelper.isAdReady(activity)){
-                    AdHelper.showAd(activity, info32.offset, kanak);
+                    AdHelper.showAd(activity, preloadRule.offset, kanak);
                 }else{
                     activity.finish();
                 }
