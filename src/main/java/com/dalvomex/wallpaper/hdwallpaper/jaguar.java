@@ -13,13 +13,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Full-screen page showing the "magazine" text centred; with a positive corona it closes itself
- * after corona milliseconds.
+ * Full-screen page showing the "magazine" text centred; with a positive delay it closes itself
+ * after delay milliseconds.
  */
 public class jaguar extends Activity {
-    long           corona;
-    String         magazine;
-    String         landlords;
+    long           delay;
+    String         text;
+    String         resultKey;
     Bundle extras;
     SharedPreferences preferences;
     CountDownTimer timer;
@@ -29,16 +29,16 @@ public class jaguar extends Activity {
         super.onCreate(savedInstanceState);
         extras = getIntent().getExtras();
         if (extras == null) {
-            // With no extras, corona 0 means no timer starts and the page stays until left by the
+            // With no extras, delay 0 means no timer starts and the page stays until left by the
             // user.
-            corona = 0;
-            magazine = "";
+            delay = 0;
+            text = "";
         } else {
-            corona = extras.getLong("corona");
-            magazine = extras.getString("magazine");
+            delay = extras.getLong("corona");
+            text = extras.getString("magazine");
         }
         preferences = getSharedPreferences("assists", MODE_PRIVATE);
-        landlords = preferences.getString("landlords", "");
+        resultKey = preferences.getString("landlords", "");
         // Stores latinas in "sharang", one of the values generate.onResume accepts to stay open.
         preferences.edit().putString("sharang", preferences.getString("latinas", "")).apply();
         // requestWindowFeature must run before setContentView, otherwise it throws.
@@ -52,7 +52,7 @@ public class jaguar extends Activity {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         rl.setLayoutParams(lp1);
-        textView.setText(magazine);
+        textView.setText(text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         textView.setTextColor(Color.WHITE);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -61,16 +61,16 @@ public class jaguar extends Activity {
         lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         rl.addView(textView, lp);
         setContentView(rl);
-        if(corona > 0){
-            // Interval equals duration, so onTick does nothing and only onFinish matters; corona
+        if(delay > 0){
+            // Interval equals duration, so onTick does nothing and only onFinish matters; delay
             // 3000 closes after 3 s.
-            timer = new CountDownTimer(corona, corona) {
+            timer = new CountDownTimer(delay, delay) {
                 public void onTick(long millisUntilFinished) {}
                 public void onFinish() {
                     Intent returnIntent = new Intent();
-                    // Result carries only the presence of the key named by landlords; its value is
+                    // Result carries only the presence of the key named by resultKey; its value is
                     // empty.
-                    returnIntent.putExtra(landlords,"");
+                    returnIntent.putExtra(resultKey,"");
                     setResult(RESULT_OK,returnIntent);
                     finish();
                 }
@@ -79,7 +79,7 @@ public class jaguar extends Activity {
     }
     @Override
     protected void onDestroy() {
-        // Leaving before corona ms stops the timer, so it does not finish this page later.
+        // Leaving before delay ms stops the timer, so it does not finish this page later.
         if (timer != null) {
             timer.cancel();
         }
