@@ -46,7 +46,7 @@ public class AdHelper {
     private static String facebookNetwork;
     private static String adMobNetwork;
     private static int loadCount;
-    private static String requestCodeDefault;
+    private static String numericDefault;
     private static int requestCode;
     private static boolean autoShow;
     private static String dateSeparatorHolder;
@@ -73,14 +73,14 @@ public class AdHelper {
             loadCount = 0;
             emptyString = "";
             errorSuffix = prefs.getString("dealing", emptyString);
-            requestCodeDefault = prefs.getString("kanad", emptyString);
+            numericDefault = prefs.getString("kanad", emptyString);
             facebookNetwork = prefs.getString("acres", emptyString);
             adMobNetwork = prefs.getString("hank", emptyString);
             unityNetwork = prefs.getString("worries", emptyString);
             // Reads "jagadev", falling back to the "kanad" value. If neither holds an integer,
             // parseInt throws before dateSeparatorHolder is set, and the guard above keeps init
             // from running again.
-            requestCode = Integer.parseInt(prefs.getString("jagadev", requestCodeDefault));
+            requestCode = Integer.parseInt(prefs.getString("jagadev", numericDefault));
             dateSeparatorHolder = "-";
         }
     }

@@ -61,7 +61,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
     private ArrayList<Integer> resourceIds;
     private LoadImageTask loadTask;
     boolean allowLoad;
-    String selectedName, tiava, databases, pukhraj, anywhere, wretch, abhivira, perennial, foreman, gadin, numericDefault, gardener, dealing, ribosomal, natasha, exchanged, latinas, parin, emphasis, stokes, kanak, inhibitors, usability, sunderland, timing, abhay, fashioned, devs, goat, emptyString, upadan, message, stoke, ultra, fantasy, simulate;
+    String selectedName, tiava, databases, pukhraj, galleryMarker, launchAdTag, rateScreenMarker, adShownMarker, mimeTypeColumn, moreAppsMarker, numericDefault, gardener, dealing, mediaType, shareDirectory, pathSeparator, preAdMarker, parin, emphasis, moreAppsAdTag, defaultSticky, inhibitors, usability, chooserTitle, rateScreenAdTag, rateScreenPreloadTag, fashioned, devs, resourceType, emptyString, errorSuffix, message, preloadAdTag, timeColumn, linkFlagsDefault, testModeValue;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     long limit;
@@ -97,42 +97,42 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         // from raw.clipboard.
         loadDefaultPrefs();
         emptyString = "";
-        // Field names and preference keys do not line up one-to-one (abhay is read from "kanak",
-        // gadin from "usability"). Go by the key string, not the field name.
+        // Field names and preference keys do not line up one-to-one (usability is read from
+        // "simulate", dealing from "purpose"). Go by the key string, not the field name.
         numericDefault = prefs.getString("kanad", emptyString);
-        fantasy = prefs.getString("confused", emptyString);
+        linkFlagsDefault = prefs.getString("confused", emptyString);
         parin = prefs.getString("suited", emptyString);
         usability = prefs.getString("simulate", emptyString);
         pukhraj = prefs.getString("pukhraj", emptyString);
-        anywhere = prefs.getString("anywhere", emptyString);
-        wretch = prefs.getString("wretch", emptyString);
-        stoke = prefs.getString("includes", emptyString);
-        abhivira = prefs.getString("abhivira", emptyString);
-        timing = prefs.getString("timing", emptyString);
-        abhay = prefs.getString("kanak", emptyString);
-        gadin = prefs.getString("usability", emptyString);
-        stokes = prefs.getString("sunderland", emptyString);
+        galleryMarker = prefs.getString("anywhere", emptyString);
+        launchAdTag = prefs.getString("wretch", emptyString);
+        preloadAdTag = prefs.getString("includes", emptyString);
+        rateScreenMarker = prefs.getString("abhivira", emptyString);
+        rateScreenAdTag = prefs.getString("timing", emptyString);
+        rateScreenPreloadTag = prefs.getString("kanak", emptyString);
+        moreAppsMarker = prefs.getString("usability", emptyString);
+        moreAppsAdTag = prefs.getString("sunderland", emptyString);
         inhibitors = prefs.getString("stokes", emptyString);
         fashioned = prefs.getString("fashioned", emptyString);
-        perennial = prefs.getString("gadin", emptyString);
-        latinas = prefs.getString("latinas", emptyString);
-        simulate = prefs.getString("inhibitors", emptyString);
-        kanak = prefs.getString("gardener", emptyString);
-        upadan = prefs.getString("dealing", emptyString);
-        ribosomal = prefs.getString("ribosomal", emptyString);
-        natasha = prefs.getString("natasha", emptyString);
+        adShownMarker = prefs.getString("gadin", emptyString);
+        preAdMarker = prefs.getString("latinas", emptyString);
+        testModeValue = prefs.getString("inhibitors", emptyString);
+        defaultSticky = prefs.getString("gardener", emptyString);
+        errorSuffix = prefs.getString("dealing", emptyString);
+        mediaType = prefs.getString("ribosomal", emptyString);
+        shareDirectory = prefs.getString("natasha", emptyString);
         tiava = prefs.getString("tiava", emptyString);
         devs = prefs.getString("devices", emptyString);
         dealing = prefs.getString("purpose", emptyString);
-        exchanged = prefs.getString("exchanged", emptyString);
+        pathSeparator = prefs.getString("exchanged", emptyString);
         message = prefs.getString("crunch", emptyString);
         databases = prefs.getString("databases", emptyString);
         gardener = prefs.getString("perennial", emptyString);
-        ultra = prefs.getString("ultra", emptyString);
-        foreman = prefs.getString("foreman", emptyString);
+        timeColumn = prefs.getString("ultra", emptyString);
+        mimeTypeColumn = prefs.getString("foreman", emptyString);
         emphasis = prefs.getString("emphasis", emptyString);
-        goat = prefs.getString("goat", emptyString);
-        sunderland = prefs.getString("message", emptyString);
+        resourceType = prefs.getString("goat", emptyString);
+        chooserTitle = prefs.getString("message", emptyString);
         // If neither "returning" nor "kanad" holds a number, parseLong("") throws here and
         // onCreate fails.
         limit = Long.parseLong(prefs.getString("returning", numericDefault));
@@ -155,12 +155,12 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         // randomSlot falls in 1..imageQuality. applyRemoteConfig compares it with config.diagnose.
         randomSlot = rInt.nextInt(imageQuality) + 1;
         editor = prefs.edit();
-        editor.putString("sharang", anywhere);
+        editor.putString("sharang", galleryMarker);
         // "beanie" counts launches across runs. "butter", "drosophila" and "heights" restart from
         // 0 on every launch.
-        long beanie = prefs.getLong("beanie", 0);
-        beanie = beanie + 1;
-        editor.putLong("beanie", beanie);
+        long launches = prefs.getLong("beanie", 0);
+        launches = launches + 1;
+        editor.putLong("beanie", launches);
 
         editor.putLong("butter", 0);
 
@@ -174,19 +174,19 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         editor.putLong("exile" + pukhraj, new Random().nextInt(imageQuality) + 1);
 
 
-        editor.putLong("exile" + wretch, new Random().nextInt(imageQuality) + 1);
+        editor.putLong("exile" + launchAdTag, new Random().nextInt(imageQuality) + 1);
 
 
-        editor.putLong("exile" + stoke, new Random().nextInt(imageQuality) + 1);
+        editor.putLong("exile" + preloadAdTag, new Random().nextInt(imageQuality) + 1);
 
 
-        editor.putLong("exile" + timing, new Random().nextInt(imageQuality) + 1);
+        editor.putLong("exile" + rateScreenAdTag, new Random().nextInt(imageQuality) + 1);
 
 
-        editor.putLong("exile" + abhay, new Random().nextInt(imageQuality) + 1);
+        editor.putLong("exile" + rateScreenPreloadTag, new Random().nextInt(imageQuality) + 1);
 
 
-        editor.putLong("exile" + stokes, new Random().nextInt(imageQuality) + 1);
+        editor.putLong("exile" + moreAppsAdTag, new Random().nextInt(imageQuality) + 1);
 
 
         editor.putLong("exile" + inhibitors, new Random().nextInt(imageQuality) + 1);
@@ -287,7 +287,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                                     SharedPreferences prefs = getSharedPreferences("assists", MODE_PRIVATE);
                                     boolean awake = prefs.getBoolean("awake", false);
                                     // "awake" turns on error toasts. It is set only when
-                                    // config.sticky equals simulate.
+                                    // config.sticky equals testModeValue.
                                     if (awake) {
                                         Toast.makeText(aerosol.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                                     }
@@ -359,7 +359,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         newConfig.whilst = prefs.getString("scattered", emptyString);
         newConfig.devarpana = prefs.getString("escrow", emptyString);
         newConfig.coding = prefs.getString("members", emptyString);
-        newConfig.sticky = kanak;
+        newConfig.sticky = defaultSticky;
         newConfig.animated11 = emptyString;
         newConfig.animated12 = emptyString;
         newConfig.animated21 = emptyString;
@@ -391,7 +391,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         newConfig.whilst = prefs.getString("scattered", emptyString);
         newConfig.devarpana = prefs.getString("escrow", emptyString);
         newConfig.coding = prefs.getString("members", emptyString);
-        newConfig.sticky = kanak;
+        newConfig.sticky = defaultSticky;
         newConfig.animated11 = emptyString;
         newConfig.animated12 = emptyString;
         newConfig.animated21 = emptyString;
@@ -475,7 +475,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         }
 
         // A matching sticky turns on "awake" and skips both ad blocks for this pass.
-        if (config.sticky.equals(simulate)) {
+        if (config.sticky.equals(testModeValue)) {
 
             editor.putBoolean("awake", true);
             editor.apply();
@@ -494,12 +494,12 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
             // All conditions must hold for the calls in the else branch: both counts below the
             // launchRule's limits, "agenda" below 1, "boyd" true, and shouldShowInterstitial true.
-            if (!(AdHelper.getParcelCount(this, wretch) < launchRule.limit && AdHelper.getGiantsCount(this, wretch) < launchRule.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false) && AdHelper.shouldShowInterstitial(this, wretch, launchRule.minimum, launchRule.divisor, launchRule.cap)))) {
+            if (!(AdHelper.getParcelCount(this, launchAdTag) < launchRule.limit && AdHelper.getGiantsCount(this, launchAdTag) < launchRule.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false) && AdHelper.shouldShowInterstitial(this, launchAdTag, launchRule.minimum, launchRule.divisor, launchRule.cap)))) {
 
             } else {
 
                 AdHelper.setNetwork(launchRule.networkName);
-                AdHelper.loadAdWithExtra(launchRule.placement, this, launchRule.offset, wretch);
+                AdHelper.loadAdWithExtra(launchRule.placement, this, launchRule.offset, launchAdTag);
             }
 
             if (config.animated22 == null) {
@@ -509,13 +509,13 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
             AdRule preloadRule = new AdRule(config.animated22);
 
 
-            // This is the same gate for stoke, without the shouldShowInterstitial check.
-            if (!(AdHelper.getParcelCount(this, stoke) < preloadRule.limit && AdHelper.getGiantsCount(this, stoke) < preloadRule.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false)))) {
+            // This is the same gate for preloadAdTag, without the shouldShowInterstitial check.
+            if (!(AdHelper.getParcelCount(this, preloadAdTag) < preloadRule.limit && AdHelper.getGiantsCount(this, preloadAdTag) < preloadRule.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false)))) {
 
             } else {
 
                 AdHelper.setNetwork(preloadRule.networkName);
-                AdHelper.loadAdWithClickTag(preloadRule.placement, this, stoke);
+                AdHelper.loadAdWithClickTag(preloadRule.placement, this, preloadAdTag);
 
             }
 
@@ -563,11 +563,11 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         AdRule preloadRule = new AdRule(config.animated22);
 
         // This adds shouldShowInterstitial and isAdReady to the gate. Only then is showAd called.
-        if (!(AdHelper.getParcelCount(this, stoke) < preloadRule.limit && AdHelper.getGiantsCount(this, stoke) < preloadRule.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false) && AdHelper.shouldShowInterstitial(this, stoke, preloadRule.minimum, preloadRule.divisor, preloadRule.cap) && AdHelper.isAdReady(this)))) {
+        if (!(AdHelper.getParcelCount(this, preloadAdTag) < preloadRule.limit && AdHelper.getGiantsCount(this, preloadAdTag) < preloadRule.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false) && AdHelper.shouldShowInterstitial(this, preloadAdTag, preloadRule.minimum, preloadRule.divisor, preloadRule.cap) && AdHelper.isAdReady(this)))) {
 
         } else {
 
-            AdHelper.showAd(this, preloadRule.offset, stoke);
+            AdHelper.showAd(this, preloadRule.offset, preloadAdTag);
         }
 
     }
@@ -575,15 +575,14 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
     private void loadResourceIds(Resources res, String pkg, int locationsRID, int thumbnailsRID) {
         String[] locations = res.getStringArray(locationsRID);
         for (String location : locations) {
-            // The resource type comes from goat. Names that resolve to 0 are dropped, so the list
-            // can be shorter than the array.
-            int id = res.getIdentifier(location, goat, pkg);
+            // Names that resolve to 0 are dropped, so the list can be shorter than the array.
+            int id = res.getIdentifier(location, resourceType, pkg);
             if (id != 0)
                 resourceIds.add(id);
         }
         String[] thumbnails = res.getStringArray(thumbnailsRID);
         for (String thumbnail : thumbnails) {
-            int id = res.getIdentifier(thumbnail, goat, pkg);
+            int id = res.getIdentifier(thumbnail, resourceType, pkg);
             if (id != 0)
                 thumbnailIds.add(id);
         }
@@ -604,13 +603,13 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         // onWallpaperSaved does the same after a save.
         editor.putString("enthusiasm", prefs.getString("towel", emptyString));
 
-        long butter = prefs.getLong("butter", 0);
-        butter = butter + 1;
-        editor.putLong("butter", butter);
+        long setsThisLaunch = prefs.getLong("butter", 0);
+        setsThisLaunch = setsThisLaunch + 1;
+        editor.putLong("butter", setsThisLaunch);
 
-        long negligence = prefs.getLong("negligence", 0);
-        negligence = negligence + 1;
-        editor.putLong("negligence", negligence);
+        long setsTotal = prefs.getLong("negligence", 0);
+        setsTotal = setsTotal + 1;
+        editor.putLong("negligence", setsTotal);
 
 
         // apply() updates the in-memory preferences at once, so the reads that follow see these
@@ -636,13 +635,13 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         editor.putString("enthusiasm", enthusiasm);
 
 
-        long drosophila = prefs.getLong("drosophila", 0);
-        drosophila = drosophila + 1;
-        editor.putLong("drosophila", drosophila);
+        long savesThisLaunch = prefs.getLong("drosophila", 0);
+        savesThisLaunch = savesThisLaunch + 1;
+        editor.putLong("drosophila", savesThisLaunch);
 
-        long bitches = prefs.getLong("bitches", 0);
-        bitches = bitches + 1;
-        editor.putLong("bitches", bitches);
+        long savesTotal = prefs.getLong("bitches", 0);
+        savesTotal = savesTotal + 1;
+        editor.putLong("bitches", savesTotal);
 
 
         editor.apply();
@@ -706,11 +705,11 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         // A failed write shares nothing.
         try (InputStream raw = getResources().openRawResource(resourceIds.get(position))) {
             Bitmap bitmap = BitmapFactory.decodeStream(raw);
-            File file = new File(getCacheDir(), natasha);
+            File file = new File(getCacheDir(), shareDirectory);
             file.mkdirs();
-            // The write path and the URI file below are the same file only when exchanged is the
-            // path separator.
-            try (FileOutputStream outputStream = new FileOutputStream(file + exchanged + ribosomal + tiava + message)) {
+            // The write path and the URI file below are the same file only when pathSeparator holds
+            // File.separator.
+            try (FileOutputStream outputStream = new FileOutputStream(file + pathSeparator + mediaType + tiava + message)) {
                 // PNG is lossless, so the quality argument has no effect on the output.
                 bitmap.compress(Bitmap.CompressFormat.PNG, imageQuality, outputStream);
             }
@@ -720,8 +719,8 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         }
 
 
-        File imagePath = new File(getCacheDir(), natasha);
-        File newFile = new File(imagePath, ribosomal + tiava + message);
+        File imagePath = new File(getCacheDir(), shareDirectory);
+        File newFile = new File(imagePath, mediaType + tiava + message);
         // The authority must match the FileProvider declared for this package, or getUriForFile
         // throws.
         Uri imageUri = FileProvider.getUriForFile(aerosol.this, "com.dalvomex.wallpaper.hdwallpaper", newFile);
@@ -735,7 +734,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setDataAndType(imageUri, getContentResolver().getType(imageUri));
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-            startActivity(Intent.createChooser(shareIntent, sunderland));
+            startActivity(Intent.createChooser(shareIntent, chooserTitle));
 
         }
     }
@@ -946,23 +945,23 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                 AdRule preloadRule = new AdRule(config.animated22);
 
 
-                if (!((AdHelper.getParcelCount(this, stoke) < preloadRule.limit && AdHelper.getGiantsCount(this, stoke) < preloadRule.id) && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false)))) {
+                if (!((AdHelper.getParcelCount(this, preloadAdTag) < preloadRule.limit && AdHelper.getGiantsCount(this, preloadAdTag) < preloadRule.id) && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false)))) {
 
                 } else {
 
 
                     if (!AdHelper.isAdReady(this)) {
                         AdHelper.setNetwork(preloadRule.networkName);
-                        AdHelper.loadAdWithClickTag(preloadRule.placement, this, stoke);
+                        AdHelper.loadAdWithClickTag(preloadRule.placement, this, preloadAdTag);
                     } else {
 
                         // When isAdReady reports true, the block reruns only if sharedClickTag differs
-                        // from stoke, and destroyAds is called first.
-                        if (!AdHelper.sharedClickTag.equals(stoke)) {
+                        // from preloadAdTag, and destroyAds is called first.
+                        if (!AdHelper.sharedClickTag.equals(preloadAdTag)) {
                             AdHelper.destroyAds(this);
 
                             AdHelper.setNetwork(preloadRule.networkName);
-                            AdHelper.loadAdWithClickTag(preloadRule.placement, this, stoke);
+                            AdHelper.loadAdWithClickTag(preloadRule.placement, this, preloadAdTag);
 
                         }
 
@@ -1013,8 +1012,8 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         selectedName = getResources().getStringArray(R.array.crown)[idx];
         // The file name here is built from expectancy + devs + selectedName + tiava + databases.
         // onWallpaperSaved rebuilds the same pieces.
-        File dest = new File(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + exchanged + prefs.getString("expectancy", emptyString)) + devs + selectedName + tiava + databases);
-        InputStream in = getResources().openRawResource(getResources().getIdentifier(selectedName, goat, getPackageName()));
+        File dest = new File(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + pathSeparator + prefs.getString("expectancy", emptyString)) + devs + selectedName + tiava + databases);
+        InputStream in = getResources().openRawResource(getResources().getIdentifier(selectedName, resourceType, getPackageName()));
         try (InputStream raw = getResources().openRawResource(resourceIds.get(idx))) {
             Bitmap bitmap = BitmapFactory.decodeStream(raw);
             copyToFile(in, dest);
@@ -1049,8 +1048,8 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         // Column names and the MIME prefix come from preferences, so the insert depends on those
         // keys being present.
         values.put(devs + gardener, image.getAbsolutePath());
-        values.put(foreman, ribosomal + "/*");
-        values.put(ultra, System.currentTimeMillis());
+        values.put(mimeTypeColumn, mediaType + "/*");
+        values.put(timeColumn, System.currentTimeMillis());
 
         getContentResolver()
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

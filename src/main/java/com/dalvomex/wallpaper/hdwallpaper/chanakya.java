@@ -28,20 +28,20 @@ import java.util.List;
  * tapping an image opens a store entry for the package name stored under that image's own key.
  */
 public class chanakya extends Activity {
-    String         sunderland;
-    String         inherited;
-    String         bazaar;
-    String         center;
-    String         army;
+    String         moreAppsAdTag;
+    String         membersUriPrefix;
+    String         storeUriPrefix;
+    String         storeWebPrefix;
+    String         shareType;
     String         devices;
     String         stevenson;
-    String         symbol;
+    String         storePackage;
     String         emptyValue;
     SharedPreferences.Editor editor;
 
 
 
-    String usability;
+    String moreAppsMarker;
 
     SharedPreferences preferences;
 
@@ -71,18 +71,18 @@ mbExit.setOnClickListener(
         // concatenations simply lose that part instead of throwing.
         preferences = getSharedPreferences("assists", MODE_PRIVATE);
         emptyValue = "";
-        usability = preferences.getString("usability", emptyValue);
-        sunderland = preferences.getString("sunderland", emptyValue);
-        bazaar = preferences.getString("bazaar", emptyValue);
-        center = preferences.getString("center", emptyValue);
-        inherited = preferences.getString("inherited", emptyValue);
+        moreAppsMarker = preferences.getString("usability", emptyValue);
+        moreAppsAdTag = preferences.getString("sunderland", emptyValue);
+        storeUriPrefix = preferences.getString("bazaar", emptyValue);
+        storeWebPrefix = preferences.getString("center", emptyValue);
+        membersUriPrefix = preferences.getString("inherited", emptyValue);
         stevenson = preferences.getString("stevenson", emptyValue);
-        symbol = preferences.getString("symbol", emptyValue);
-        army = preferences.getString("army", emptyValue);
+        storePackage = preferences.getString("symbol", emptyValue);
+        shareType = preferences.getString("army", emptyValue);
         devices = preferences.getString("devices", emptyValue);
         // Leaves this screen's value in "sharang"; generate.onResume compares "sharang" against
         // its own known values to decide whether to stay open.
-        getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", usability).apply();
+        getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", moreAppsMarker).apply();
         final ImageView ivFeatured1 = findViewById(R.id.slideshow);
         /* Set On Image 1 */
         ((TextView)findViewById(R.id.ranjiv)).setText(preferences.getString("adequacy", emptyValue));
@@ -185,18 +185,18 @@ mbExit.setOnClickListener(
         if(settings.animated41 == null){
             settings.animated41 = emptyValue;
         }
-        // init runs before the counters for sunderland are read by getParcelCount and getGiantsCount.
+        // init runs before the counters for moreAppsAdTag are read by getParcelCount and getGiantsCount.
         AdHelper.init(chanakya.this);
         AdRule rule = new AdRule(settings.animated41);
-        // All parts must hold: both sunderland counters below rule's limits, "agenda" still 0,
+        // All parts must hold: both moreAppsAdTag counters below rule's limits, "agenda" still 0,
         // "boyd" true, and shouldShowInterstitial true; shouldShowInterstitial is only evaluated when the earlier parts
         // pass.
-        boolean adDue = (AdHelper.getParcelCount(chanakya.this,sunderland) < rule.limit && AdHelper.getGiantsCount(chanakya.this,sunderland) < rule.id)
+        boolean adDue = (AdHelper.getParcelCount(chanakya.this,moreAppsAdTag) < rule.limit && AdHelper.getGiantsCount(chanakya.this,moreAppsAdTag) < rule.id)
                 && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false) &&
-                AdHelper.shouldShowInterstitial(chanakya.this,sunderland,rule.minimum,rule.divisor,rule.cap));
+                AdHelper.shouldShowInterstitial(chanakya.this,moreAppsAdTag,rule.minimum,rule.divisor,rule.cap));
         if(adDue){
             AdHelper.setNetwork(rule.networkName);
-            AdHelper.loadAdWithExtra(rule.placement, chanakya.this, rule.offset, sunderland);
+            AdHelper.loadAdWithExtra(rule.placement, chanakya.this, rule.offset, moreAppsAdTag);
         }
 
     }
@@ -212,10 +212,10 @@ mbExit.setOnClickListener(
         if ( item.getItemId() == R.id.action_share ) {
             Intent sharingIntent = new Intent();
             sharingIntent.setAction(Intent.ACTION_SEND);
-            // Shared text is center followed by this package name; the MIME type is whatever
+            // Shared text is storeWebPrefix followed by this package name; the MIME type is whatever
             // "army" holds.
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, center + getPackageName());
-            sharingIntent.setType(army);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, storeWebPrefix + getPackageName());
+            sharingIntent.setType(shareType);
             startActivity(sharingIntent);
             return true;
         }
@@ -231,18 +231,18 @@ mbExit.setOnClickListener(
     }
 
     /**
-     * Opens bazaar + package in the app whose package name equals symbol, if that app resolves the
-     * intent; otherwise it falls back to a VIEW on center + package. If nothing handles the
+     * Opens storeUriPrefix + package in the app whose package name equals storePackage, if that app resolves the
+     * intent; otherwise it falls back to a VIEW on storeWebPrefix + package. If nothing handles the
      * fallback, the tap does nothing.
      */
     public void openStorePage(Context ctx, String appPackageName) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bazaar + appPackageName));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUriPrefix + appPackageName));
         PackageManager pm = ctx.getPackageManager();
         final List<ResolveInfo> matches = pm.queryIntentActivities(intent, 0);
         boolean found = false;
-        // Only the first activity from the symbol package is used; break stops the search.
+        // Only the first activity from the storePackage package is used; break stops the search.
         for (final ResolveInfo info : matches) {
-            if (info.activityInfo.applicationInfo.packageName.equals(symbol)) {
+            if (info.activityInfo.applicationInfo.packageName.equals(storePackage)) {
                 final ActivityInfo activity = info.activityInfo;
                 final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                 // NEW_TASK is needed because ctx is only known to be a Context; REORDER_TO_FRONT
@@ -256,7 +256,7 @@ mbExit.setOnClickListener(
         }
         if (!found) {
             try {
-                ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(center + appPackageName)));
+                ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeWebPrefix + appPackageName)));
             } catch (ActivityNotFoundException e) {
             }
         }

@@ -28,45 +28,45 @@ import java.util.List;
  */
 public class generate extends Activity {
     long                resumeCount;
-    Button              corsairButton;
-    Button              beveragesButton;
-    long           beanie;
-    long           bitches;
-    long        heights;
-    long        negligence;
-    long        agenda;
-    long           drosophila;
-    long          butter;
+    Button              rateButton;
+    Button              exitWithAdButton;
+    long           launches;
+    long           savesTotal;
+    long        rateOnlyShows;
+    long        setsTotal;
+    long        storeVisits;
+    long           savesThisLaunch;
+    long          setsThisLaunch;
     SharedPreferences.Editor editor;
     private InterstitialAd interstitialAd;
 
-    int abdominal;
+    int linkFlags;
     SharedPreferences preferences;
 
     String emptyValue;
-    String symbol;
-    String kanak;
-    String bazaar;
+    String storePackage;
+    String rateScreenPreloadTag;
+    String storeUriPrefix;
     String emphasis;
-    String confused;
-    String latinas;
+    String linkFlagsDefault;
+    String preAdMarker;
     String crunch;
     String dime;
     String purpose;
     String butler;
     String tiava;
-    String inherited;
+    String membersUriPrefix;
     String databases;
-    String limo;
+    String membersLinkMarker;
     String stevenson;
-    String gadin;
-    String ribosomal;
-    String dealing;
-    String exchanged;
-    String abhivira;
-    String timing;
-    String moldova;
-    String center;
+    String adShownMarker;
+    String mediaType;
+    String errorSuffix;
+    String pathSeparator;
+    String rateScreenMarker;
+    String rateScreenAdTag;
+    String allAdsTag;
+    String storeWebPrefix;
 
 
     RemoteConfig settings;
@@ -80,52 +80,52 @@ public class generate extends Activity {
         resumeCount = 0;
         settings = new RemoteConfig();
         preferences = getSharedPreferences("assists", MODE_PRIVATE);
-        abhivira = preferences.getString("abhivira", "");
-        timing = preferences.getString("timing", "");
-        kanak = preferences.getString("kanak", "");
-        latinas = preferences.getString("latinas", "");
-        gadin = preferences.getString("gadin", "");
-        limo = preferences.getString("limo", "");
-        moldova = preferences.getString("moldova", "");
+        rateScreenMarker = preferences.getString("abhivira", "");
+        rateScreenAdTag = preferences.getString("timing", "");
+        rateScreenPreloadTag = preferences.getString("kanak", "");
+        preAdMarker = preferences.getString("latinas", "");
+        adShownMarker = preferences.getString("gadin", "");
+        membersLinkMarker = preferences.getString("limo", "");
+        allAdsTag = preferences.getString("moldova", "");
         butler = preferences.getString("butler", "");
         dime = preferences.getString("dime", "");
-        symbol = preferences.getString("symbol", "");
+        storePackage = preferences.getString("symbol", "");
         emptyValue = "";
-        dealing = preferences.getString("dealing", "");
-        ribosomal = preferences.getString("ribosomal", "");
+        errorSuffix = preferences.getString("dealing", "");
+        mediaType = preferences.getString("ribosomal", "");
         tiava = preferences.getString("tiava", "");
         purpose = preferences.getString("purpose", "");
-        exchanged = preferences.getString("exchanged", "");
+        pathSeparator = preferences.getString("exchanged", "");
         crunch = preferences.getString("crunch", "");
         databases = preferences.getString("databases", "");
-        bazaar = preferences.getString("bazaar", "");
-        center = preferences.getString("center", "");
-        inherited = preferences.getString("inherited", "");
+        storeUriPrefix = preferences.getString("bazaar", "");
+        storeWebPrefix = preferences.getString("center", "");
+        membersUriPrefix = preferences.getString("inherited", "");
         stevenson = preferences.getString("stevenson", "");
-        confused = preferences.getString("confused", "");
+        linkFlagsDefault = preferences.getString("confused", "");
         emphasis = preferences.getString("emphasis", "");
         // Used as intent flags in RateListener. When "abdominal" is missing, the "confused" string
         // is parsed instead; parseInt throws NumberFormatException if the chosen string is not an
         // integer.
-        abdominal = Integer.parseInt(preferences.getString("abdominal" , confused));
-        getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", abhivira).apply();
+        linkFlags = Integer.parseInt(preferences.getString("abdominal" , linkFlagsDefault));
+        getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", rateScreenMarker).apply();
         // This local shadows the field, so the later reassignment in the rating branch also
         // targets the local; the field keeps the empty RemoteConfig created above.
         RemoteConfig settings = new Gson().fromJson(preferences.getString("surrounds", ""), RemoteConfig.class);
-        butter = preferences.getLong("butter" , 0);
-        drosophila = preferences.getLong("drosophila" , 0);
-        negligence = preferences.getLong("negligence" , 0);
-        bitches = preferences.getLong("bitches" , 0);
-        beanie = preferences.getLong("beanie" , 0);
-        agenda = preferences.getLong("agenda" , 0);
-        heights = preferences.getLong("heights" , 0);
+        setsThisLaunch = preferences.getLong("butter" , 0);
+        savesThisLaunch = preferences.getLong("drosophila" , 0);
+        setsTotal = preferences.getLong("negligence" , 0);
+        savesTotal = preferences.getLong("bitches" , 0);
+        launches = preferences.getLong("beanie" , 0);
+        storeVisits = preferences.getLong("agenda" , 0);
+        rateOnlyShows = preferences.getLong("heights" , 0);
         setContentView(R.layout.manpower);
-        corsairButton = findViewById(R.id.corsair);
-        corsairButton.setText(preferences.getString("discretion", emptyValue));
-        beveragesButton = findViewById(R.id.beverages);
-        beveragesButton.setText(preferences.getString("mutations", emptyValue));
-        corsairButton.setOnClickListener(new RateListener(this));
-        beveragesButton.setOnClickListener(new ExitWithAdListener(this));
+        rateButton = findViewById(R.id.corsair);
+        rateButton.setText(preferences.getString("discretion", emptyValue));
+        exitWithAdButton = findViewById(R.id.beverages);
+        exitWithAdButton.setText(preferences.getString("mutations", emptyValue));
+        rateButton.setOnClickListener(new RateListener(this));
+        exitWithAdButton.setOnClickListener(new ExitWithAdListener(this));
         Button exitButton = findViewById(R.id.brandy);
         RatingBar ratingBar = findViewById(R.id.fifth);
 
@@ -136,28 +136,28 @@ public class generate extends Activity {
         }
         AdHelper.init(generate.this);
         AdRule openRule = new AdRule(settings.animated31);
-        // Same five-part test as in chanakya, here for timing and openRule.
-        boolean adDue = (AdHelper.getParcelCount(generate.this,timing) < openRule.limit && AdHelper.getGiantsCount(generate.this,timing) < openRule.id)
+        // Same five-part test as in chanakya, here for rateScreenAdTag and openRule.
+        boolean adDue = (AdHelper.getParcelCount(generate.this,rateScreenAdTag) < openRule.limit && AdHelper.getGiantsCount(generate.this,rateScreenAdTag) < openRule.id)
                 && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false) &&
-                AdHelper.shouldShowInterstitial(generate.this,timing,openRule.minimum,openRule.divisor,openRule.cap));
-        // Rating branch: getParcelCount for moldova is 0, the check above failed, the store has not been
-        // opened through corsair (agenda 0), and heights is below 5.
-        if(AdHelper.getParcelCount(generate.this,moldova) == 0 && !adDue && agenda < 1 && heights < 5){
+                AdHelper.shouldShowInterstitial(generate.this,rateScreenAdTag,openRule.minimum,openRule.divisor,openRule.cap));
+        // Rating branch: getParcelCount for allAdsTag is 0, the check above failed, the store has not been
+        // opened through corsair (storeVisits 0), and rateOnlyShows is below 5.
+        if(AdHelper.getParcelCount(generate.this,allAdsTag) == 0 && !adDue && storeVisits < 1 && rateOnlyShows < 5){
             ((TextView) findViewById(R.id.elementary)).setText(preferences.getString("economics" , emptyValue));
             ratingBar.setVisibility(View.VISIBLE);
             settings = new Gson().fromJson(preferences.getString("surrounds", ""), RemoteConfig.class);
             if(settings.animated32 == null){
                 settings.animated32 = emptyValue;
             }
-            // && binds tighter than ||. True when (boyd is false or moldova's count is 0) and
-            // butter+drosophila > teresa and whilst equals emphasis, or when negligence+bitches >
-            // 15 and butter+drosophila > 1. Example: 10+6=16 > 15 and 1+1=2 > 1 gives true.
-            boolean rateOnly = ((!preferences.getBoolean("boyd",false) || AdHelper.getParcelCount(generate.this,moldova) == 0) &&
-                    (butter + drosophila > settings.teresa) && settings.whilst.equals(emphasis)) || ((negligence + bitches
-                    > 15 && butter + drosophila > 1));
+            // && binds tighter than ||. True when (boyd is false or allAdsTag's count is 0) and
+            // setsThisLaunch+savesThisLaunch > teresa and whilst equals emphasis, or when setsTotal+savesTotal >
+            // 15 and setsThisLaunch+savesThisLaunch > 1. Example: 10+6=16 > 15 and 1+1=2 > 1 gives true.
+            boolean rateOnly = ((!preferences.getBoolean("boyd",false) || AdHelper.getParcelCount(generate.this,allAdsTag) == 0) &&
+                    (setsThisLaunch + savesThisLaunch > settings.teresa) && settings.whilst.equals(emphasis)) || ((setsTotal + savesTotal
+                    > 15 && setsThisLaunch + savesThisLaunch > 1));
             if(rateOnly){
                 // Hides beverages and centres corsair; ALIGN_PARENT_RIGHT is cleared by passing 0.
-                beveragesButton.setVisibility(View.GONE);
+                exitWithAdButton.setVisibility(View.GONE);
                 Button centredButton = findViewById(R.id.corsair);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) centredButton.getLayoutParams();
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
@@ -168,7 +168,7 @@ public class generate extends Activity {
                 // instance see the new count without rereading.
                 editor.putLong("heights", preferences.getLong("heights", 0) + 1).apply();
                 preferences = getSharedPreferences("assists", MODE_PRIVATE);
-                heights++;
+                rateOnlyShows++;
             }
         }else{
             ((TextView) findViewById(R.id.elementary)).setText(preferences.getString("wahab" , emptyValue));
@@ -177,25 +177,25 @@ public class generate extends Activity {
         ((TextView) findViewById(R.id.mahadev)).setText(preferences.getString("enthusiasm" , emptyValue));
         if(adDue){
             AdHelper.setNetwork(openRule.networkName);
-            AdHelper.loadAdWithExtra(openRule.placement, generate.this, openRule.offset, timing);
+            AdHelper.loadAdWithExtra(openRule.placement, generate.this, openRule.offset, rateScreenAdTag);
         }
         if(settings.animated32 == null){
             settings.animated32 = emptyValue;
         }
         AdRule preloadRule = new AdRule(settings.animated32);
-        // Second test for kanak without shouldShowInterstitial; a pass calls loadAdWithClickTag instead of loadAdWithExtra.
-        adDue = (AdHelper.getParcelCount(generate.this,kanak) < preloadRule.limit && AdHelper.getGiantsCount(generate.this,kanak) < preloadRule.id)
+        // Second test for rateScreenPreloadTag without shouldShowInterstitial; a pass calls loadAdWithClickTag instead of loadAdWithExtra.
+        adDue = (AdHelper.getParcelCount(generate.this,rateScreenPreloadTag) < preloadRule.limit && AdHelper.getGiantsCount(generate.this,rateScreenPreloadTag) < preloadRule.id)
                 && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false));
         if(adDue){
             AdHelper.setNetwork(preloadRule.networkName);
-            AdHelper.loadAdWithClickTag(preloadRule.placement, generate.this, kanak);
+            AdHelper.loadAdWithClickTag(preloadRule.placement, generate.this, rateScreenPreloadTag);
         }
     }
 
     @Override
     protected void onDestroy() {
-        // Leaves "sharang" at abhivira, as onCreate does.
-        getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", abhivira).apply();
+        // Leaves "sharang" at rateScreenMarker, as onCreate does.
+        getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", rateScreenMarker).apply();
         super.onDestroy();
     }
     @Override
@@ -205,16 +205,16 @@ public class generate extends Activity {
         boolean stay = false;
         if(resumeCount > 1){
             if(resumeCount > 1){
-                // Stays open only when "sharang" equals latinas (written by jaguar), abhivira, or
-                // gadin while AdHelper.placementName equals timing.
-                if(getSharedPreferences("assists", MODE_PRIVATE).getString("sharang", "").equals(latinas)){
+                // Stays open only when "sharang" equals preAdMarker (written by jaguar), rateScreenMarker, or
+                // adShownMarker while AdHelper.placementName equals rateScreenAdTag.
+                if(getSharedPreferences("assists", MODE_PRIVATE).getString("sharang", "").equals(preAdMarker)){
                     stay = true;
-                }else if(getSharedPreferences("assists", MODE_PRIVATE).getString("sharang", "").equals(gadin)){
-                    if(!AdHelper.placementName.equals(timing)){
+                }else if(getSharedPreferences("assists", MODE_PRIVATE).getString("sharang", "").equals(adShownMarker)){
+                    if(!AdHelper.placementName.equals(rateScreenAdTag)){
                     }else{
                         stay = true;
                     }
-                }else if(getSharedPreferences("assists", MODE_PRIVATE).getString("sharang", "").equals(abhivira)){
+                }else if(getSharedPreferences("assists", MODE_PRIVATE).getString("sharang", "").equals(rateScreenMarker)){
                     stay = true;
                 }
             }
@@ -224,30 +224,30 @@ public class generate extends Activity {
                     settings.animated32 = emptyValue;
                 }
                 AdRule preloadRule = new AdRule(settings.animated32);
-                boolean preloadDue = (AdHelper.getParcelCount(generate.this,kanak) < preloadRule.limit && AdHelper.getGiantsCount(generate.this,kanak) < preloadRule.id)
+                boolean preloadDue = (AdHelper.getParcelCount(generate.this,rateScreenPreloadTag) < preloadRule.limit && AdHelper.getGiantsCount(generate.this,rateScreenPreloadTag) < preloadRule.id)
                         && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false));
                 if(preloadDue){
-                    // When isAdReady is true, the ad path also needs sharedClickTag to differ from kanak
+                    // When isAdReady is true, the ad path also needs sharedClickTag to differ from rateScreenPreloadTag
                     // and calls destroyAds first.
                     if(AdHelper.isAdReady(generate.this)){
-                        if(!AdHelper.sharedClickTag.equals(kanak)){
+                        if(!AdHelper.sharedClickTag.equals(rateScreenPreloadTag)){
                             AdHelper.destroyAds(generate.this);
                             AdHelper.setNetwork(preloadRule.networkName);
-                            AdHelper.loadAdWithClickTag(preloadRule.placement, generate.this, kanak);
+                            AdHelper.loadAdWithClickTag(preloadRule.placement, generate.this, rateScreenPreloadTag);
                         }
                     }else{
                         AdHelper.setNetwork(preloadRule.networkName);
-                        AdHelper.loadAdWithClickTag(preloadRule.placement, generate.this, kanak);
+                        AdHelper.loadAdWithClickTag(preloadRule.placement, generate.this, rateScreenPreloadTag);
                     }
                 }
             }
-            // Either way "sharang" is reset to abhivira, so a later resume finishes only if
+            // Either way "sharang" is reset to rateScreenMarker, so a later resume finishes only if
             // another screen stored a value matching none of the three.
             if(!stay){
-                getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", abhivira).apply();
+                getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", rateScreenMarker).apply();
                 finish();
             }else{
-                getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", abhivira).apply();
+                getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", rateScreenMarker).apply();
             }
         }
 
@@ -287,36 +287,36 @@ public class generate extends Activity {
         @Override
         public void onClick(View v) {
             // Repeats the onCreate rating test, minus the ad-check part.
-            boolean canRate = AdHelper.getParcelCount(activity,moldova) == 0
-                    && activity.agenda < 1 && activity.heights < 5;
+            boolean canRate = AdHelper.getParcelCount(activity,allAdsTag) == 0
+                    && activity.storeVisits < 1 && activity.rateOnlyShows < 5;
             if(canRate){
                 try {
                     openStorePage(
                             activity,
                             activity.getPackageName());
-                    // agenda is raised only after openStorePage returns; if it throws, agenda is
+                    // storeVisits is raised only after openStorePage returns; if it throws, storeVisits is
                     // unchanged and the screen closes.
                     activity.editor = activity.preferences.edit();
                     activity.editor.putLong("agenda", 1 + activity.preferences.getLong("agenda", 0)).apply();
                     preferences = activity.getSharedPreferences("assists", MODE_PRIVATE);
-                    activity.agenda++;
+                    activity.storeVisits++;
                 } catch (ActivityNotFoundException e) {
                     activity.finish();
                 }
             }else{
-                // Either an even butter+drosophila together with devarpana (lowercased) equal to
+                // Either an even setsThisLaunch+savesThisLaunch together with devarpana (lowercased) equal to
                 // butler, or devarpana equal to dime. Example: 2+1=3 is odd, so only the dime
                 // match counts.
-                boolean openMembers = ((((activity.butter + activity.drosophila) % 2 == 0)) &&
+                boolean openMembers = ((((activity.setsThisLaunch + activity.savesThisLaunch) % 2 == 0)) &&
                         settings.devarpana.toLowerCase().equals(butler)
                         || settings.devarpana.toLowerCase().equals(dime));
                 if(openMembers){
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(inherited + activity.preferences.getString("members", emptyValue)));
-                    intent.addFlags(abdominal);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(membersUriPrefix + activity.preferences.getString("members", emptyValue)));
+                    intent.addFlags(linkFlags);
                     try {
                         // Stored before leaving, so onResume on return keeps the screen only if
-                        // limo equals one of its accepted values.
-                        getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", limo).apply();
+                        // membersLinkMarker equals one of its accepted values.
+                        getSharedPreferences("assists", MODE_PRIVATE).edit().putString("sharang", membersLinkMarker).apply();
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         activity.finish();
@@ -345,14 +345,14 @@ public class generate extends Activity {
                 settings.animated32 = emptyValue;
             }
             AdRule preloadRule = new AdRule(settings.animated32);
-            boolean adDue = (AdHelper.getParcelCount(activity,kanak) < preloadRule.limit && AdHelper.getGiantsCount(activity,kanak) < preloadRule.id)
+            boolean adDue = (AdHelper.getParcelCount(activity,rateScreenPreloadTag) < preloadRule.limit && AdHelper.getGiantsCount(activity,rateScreenPreloadTag) < preloadRule.id)
                     && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false) &&
-                    AdHelper.shouldShowInterstitial(activity,kanak,preloadRule.minimum,preloadRule.divisor,preloadRule.cap));
+                    AdHelper.shouldShowInterstitial(activity,rateScreenPreloadTag,preloadRule.minimum,preloadRule.divisor,preloadRule.cap));
             // The screen closes unless both adDue and isAdReady hold; only the showAd path
             // keeps it open.
             if(adDue){
                 if(AdHelper.isAdReady(activity)){
-                    AdHelper.showAd(activity, preloadRule.offset, kanak);
+                    AdHelper.showAd(activity, preloadRule.offset, rateScreenPreloadTag);
                 }else{
                     activity.finish();
                 }
@@ -366,12 +366,12 @@ public class generate extends Activity {
      * Same lookup as chanakya.openStorePage, with the three flags added one at a time.
      */
     public void openStorePage(Context ctx, String appPackageName) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bazaar + appPackageName));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUriPrefix + appPackageName));
         PackageManager pm = ctx.getPackageManager();
         final List<ResolveInfo> matches = pm.queryIntentActivities(intent, 0);
         boolean found = false;
         for (final ResolveInfo info : matches) {
-            if (info.activityInfo.applicationInfo.packageName.equals(symbol)) {
+            if (info.activityInfo.applicationInfo.packageName.equals(storePackage)) {
                 final ActivityInfo activity = info.activityInfo;
                 final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -384,7 +384,7 @@ public class generate extends Activity {
             }
         }
         if (!found) {
-            ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(center + appPackageName)));
+            ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeWebPrefix + appPackageName)));
         }
     }
 }
