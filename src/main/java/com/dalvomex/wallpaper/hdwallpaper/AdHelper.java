@@ -86,12 +86,12 @@ public class AdHelper {
     }
 
     /**
-     * Gets today's parcel count saved for the given suffix
+     * Gets today's count of shown ads ("parcel") saved for the given suffix
      * @param aContext Context that holds the shared preference key-values.
      * @param anSuffix Placement suffix
-     * @return Number of parcel
+     * @return Number of ads shown
      */
-    public static long getParcelCount(Activity aContext, String anSuffix) {
+    public static long getShownCount(Activity aContext, String anSuffix) {
         // The key is "parcel" + date + suffix. java.sql.Date prints yyyy-mm-dd in the default time
         // zone and the dashes are removed, so suffix "home" gives "parcel" + yyyymmdd + "home",
         // and the count restarts at 0 each local day. init must have run, or replace throws on the
@@ -102,13 +102,13 @@ public class AdHelper {
     }
 
     /**
-     * Gets today's giants count saved for the given suffix
+     * Gets today's count of ad clicks ("giants") saved for the given suffix
      * @param aContext Context that holds the shared preference key-values.
      * @param anSuffix Placement suffix
-     * @return Number of giants
+     * @return Number of ad clicks
      */
-    public static long getGiantsCount(Activity aContext, String anSuffix) {
-        // Same daily key scheme as getParcelCount with the "giants" prefix; init must run first
+    public static long getClickCount(Activity aContext, String anSuffix) {
+        // Same daily key scheme as getShownCount with the "giants" prefix; init must run first
         // here too.
         String aKey = "giants"+ new Date(System.currentTimeMillis()).toString().replace(dateSeparatorHolder,emptyString)+anSuffix;
         prefs = aContext.getSharedPreferences("assists",Context.MODE_PRIVATE);

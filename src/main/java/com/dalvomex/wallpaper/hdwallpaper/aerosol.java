@@ -494,7 +494,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
             // All conditions must hold for the calls in the else branch: both counts below the
             // launchRule's limits, "agenda" below 1, "boyd" true, and shouldShowInterstitial true.
-            if (!(AdHelper.getParcelCount(this, launchAdTag) < launchRule.limit && AdHelper.getGiantsCount(this, launchAdTag) < launchRule.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false) && AdHelper.shouldShowInterstitial(this, launchAdTag, launchRule.minimum, launchRule.divisor, launchRule.cap)))) {
+            if (!(AdHelper.getShownCount(this, launchAdTag) < launchRule.limit && AdHelper.getClickCount(this, launchAdTag) < launchRule.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false) && AdHelper.shouldShowInterstitial(this, launchAdTag, launchRule.minimum, launchRule.divisor, launchRule.cap)))) {
 
             } else {
 
@@ -510,7 +510,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
 
             // This is the same gate for preloadAdTag, without the shouldShowInterstitial check.
-            if (!(AdHelper.getParcelCount(this, preloadAdTag) < preloadRule.limit && AdHelper.getGiantsCount(this, preloadAdTag) < preloadRule.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false)))) {
+            if (!(AdHelper.getShownCount(this, preloadAdTag) < preloadRule.limit && AdHelper.getClickCount(this, preloadAdTag) < preloadRule.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false)))) {
 
             } else {
 
@@ -563,7 +563,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         AdRule preloadRule = new AdRule(config.animated22);
 
         // This adds shouldShowInterstitial and isAdReady to the gate. Only then is showAd called.
-        if (!(AdHelper.getParcelCount(this, preloadAdTag) < preloadRule.limit && AdHelper.getGiantsCount(this, preloadAdTag) < preloadRule.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false) && AdHelper.shouldShowInterstitial(this, preloadAdTag, preloadRule.minimum, preloadRule.divisor, preloadRule.cap) && AdHelper.isAdReady(this)))) {
+        if (!(AdHelper.getShownCount(this, preloadAdTag) < preloadRule.limit && AdHelper.getClickCount(this, preloadAdTag) < preloadRule.id && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false) && AdHelper.shouldShowInterstitial(this, preloadAdTag, preloadRule.minimum, preloadRule.divisor, preloadRule.cap) && AdHelper.isAdReady(this)))) {
 
         } else {
 
@@ -945,7 +945,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                 AdRule preloadRule = new AdRule(config.animated22);
 
 
-                if (!((AdHelper.getParcelCount(this, preloadAdTag) < preloadRule.limit && AdHelper.getGiantsCount(this, preloadAdTag) < preloadRule.id) && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false)))) {
+                if (!((AdHelper.getShownCount(this, preloadAdTag) < preloadRule.limit && AdHelper.getClickCount(this, preloadAdTag) < preloadRule.id) && (prefs.getLong("agenda", 0) < 1 && prefs.getBoolean("boyd", false)))) {
 
                 } else {
 

@@ -185,13 +185,13 @@ mbExit.setOnClickListener(
         if(settings.animated41 == null){
             settings.animated41 = emptyValue;
         }
-        // init runs before the counters for moreAppsAdTag are read by getParcelCount and getGiantsCount.
+        // init runs before the counters for moreAppsAdTag are read by getShownCount and getClickCount.
         AdHelper.init(chanakya.this);
         AdRule rule = new AdRule(settings.animated41);
         // All parts must hold: both moreAppsAdTag counters below rule's limits, "agenda" still 0,
         // "boyd" true, and shouldShowInterstitial true; shouldShowInterstitial is only evaluated when the earlier parts
         // pass.
-        boolean adDue = (AdHelper.getParcelCount(chanakya.this,moreAppsAdTag) < rule.limit && AdHelper.getGiantsCount(chanakya.this,moreAppsAdTag) < rule.id)
+        boolean adDue = (AdHelper.getShownCount(chanakya.this,moreAppsAdTag) < rule.limit && AdHelper.getClickCount(chanakya.this,moreAppsAdTag) < rule.id)
                 && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false) &&
                 AdHelper.shouldShowInterstitial(chanakya.this,moreAppsAdTag,rule.minimum,rule.divisor,rule.cap));
         if(adDue){

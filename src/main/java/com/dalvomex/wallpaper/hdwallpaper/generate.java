@@ -137,12 +137,12 @@ public class generate extends Activity {
         AdHelper.init(generate.this);
         AdRule openRule = new AdRule(settings.animated31);
         // Same five-part test as in chanakya, here for rateScreenAdTag and openRule.
-        boolean adDue = (AdHelper.getParcelCount(generate.this,rateScreenAdTag) < openRule.limit && AdHelper.getGiantsCount(generate.this,rateScreenAdTag) < openRule.id)
+        boolean adDue = (AdHelper.getShownCount(generate.this,rateScreenAdTag) < openRule.limit && AdHelper.getClickCount(generate.this,rateScreenAdTag) < openRule.id)
                 && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false) &&
                 AdHelper.shouldShowInterstitial(generate.this,rateScreenAdTag,openRule.minimum,openRule.divisor,openRule.cap));
-        // Rating branch: getParcelCount for allAdsTag is 0, the check above failed, the store has not been
+        // Rating branch: getShownCount for allAdsTag is 0, the check above failed, the store has not been
         // opened through corsair (storeVisits 0), and rateOnlyShows is below 5.
-        if(AdHelper.getParcelCount(generate.this,allAdsTag) == 0 && !adDue && storeVisits < 1 && rateOnlyShows < 5){
+        if(AdHelper.getShownCount(generate.this,allAdsTag) == 0 && !adDue && storeVisits < 1 && rateOnlyShows < 5){
             ((TextView) findViewById(R.id.elementary)).setText(preferences.getString("economics" , emptyValue));
             ratingBar.setVisibility(View.VISIBLE);
             settings = new Gson().fromJson(preferences.getString("surrounds", ""), RemoteConfig.class);
@@ -152,7 +152,7 @@ public class generate extends Activity {
             // && binds tighter than ||. True when (boyd is false or allAdsTag's count is 0) and
             // setsThisLaunch+savesThisLaunch > teresa and whilst equals emphasis, or when setsTotal+savesTotal >
             // 15 and setsThisLaunch+savesThisLaunch > 1. Example: 10+6=16 > 15 and 1+1=2 > 1 gives true.
-            boolean rateOnly = ((!preferences.getBoolean("boyd",false) || AdHelper.getParcelCount(generate.this,allAdsTag) == 0) &&
+            boolean rateOnly = ((!preferences.getBoolean("boyd",false) || AdHelper.getShownCount(generate.this,allAdsTag) == 0) &&
                     (setsThisLaunch + savesThisLaunch > settings.teresa) && settings.whilst.equals(emphasis)) || ((setsTotal + savesTotal
                     > 15 && setsThisLaunch + savesThisLaunch > 1));
             if(rateOnly){
@@ -184,7 +184,7 @@ public class generate extends Activity {
         }
         AdRule preloadRule = new AdRule(settings.animated32);
         // Second test for rateScreenPreloadTag without shouldShowInterstitial; a pass calls loadAdWithClickTag instead of loadAdWithExtra.
-        adDue = (AdHelper.getParcelCount(generate.this,rateScreenPreloadTag) < preloadRule.limit && AdHelper.getGiantsCount(generate.this,rateScreenPreloadTag) < preloadRule.id)
+        adDue = (AdHelper.getShownCount(generate.this,rateScreenPreloadTag) < preloadRule.limit && AdHelper.getClickCount(generate.this,rateScreenPreloadTag) < preloadRule.id)
                 && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false));
         if(adDue){
             AdHelper.setNetwork(preloadRule.networkName);
@@ -224,7 +224,7 @@ public class generate extends Activity {
                     settings.animated32 = emptyValue;
                 }
                 AdRule preloadRule = new AdRule(settings.animated32);
-                boolean preloadDue = (AdHelper.getParcelCount(generate.this,rateScreenPreloadTag) < preloadRule.limit && AdHelper.getGiantsCount(generate.this,rateScreenPreloadTag) < preloadRule.id)
+                boolean preloadDue = (AdHelper.getShownCount(generate.this,rateScreenPreloadTag) < preloadRule.limit && AdHelper.getClickCount(generate.this,rateScreenPreloadTag) < preloadRule.id)
                         && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false));
                 if(preloadDue){
                     // When isAdReady is true, the ad path also needs sharedClickTag to differ from rateScreenPreloadTag
@@ -287,7 +287,7 @@ public class generate extends Activity {
         @Override
         public void onClick(View v) {
             // Repeats the onCreate rating test, minus the ad-check part.
-            boolean canRate = AdHelper.getParcelCount(activity,allAdsTag) == 0
+            boolean canRate = AdHelper.getShownCount(activity,allAdsTag) == 0
                     && activity.storeVisits < 1 && activity.rateOnlyShows < 5;
             if(canRate){
                 try {
@@ -345,7 +345,7 @@ public class generate extends Activity {
                 settings.animated32 = emptyValue;
             }
             AdRule preloadRule = new AdRule(settings.animated32);
-            boolean adDue = (AdHelper.getParcelCount(activity,rateScreenPreloadTag) < preloadRule.limit && AdHelper.getGiantsCount(activity,rateScreenPreloadTag) < preloadRule.id)
+            boolean adDue = (AdHelper.getShownCount(activity,rateScreenPreloadTag) < preloadRule.limit && AdHelper.getClickCount(activity,rateScreenPreloadTag) < preloadRule.id)
                     && (preferences.getLong("agenda",0) < 1 && preferences.getBoolean("boyd",false) &&
                     AdHelper.shouldShowInterstitial(activity,rateScreenPreloadTag,preloadRule.minimum,preloadRule.divisor,preloadRule.cap));
             // The screen closes unless both adDue and isAdReady hold; only the showAd path

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Jobs 18 to 20: the pre-ad screen, ad caps, and loading and showing ads on each network. */
+/** The pre-ad screen, ad caps, and loading and showing ads on each network. */
 @RunWith(RobolectricTestRunner.class)
 public class AdHelperTest {
 
@@ -88,11 +88,11 @@ public class AdHelperTest {
             prefs.edit().putString("sharang", App.setting("abhivira")).apply();
             AdHelper.setNetwork(c[0]);
             AdHelper.loadAdWithExtra(c[1], screen, 0L, c[2]);
-            assertEquals(c[0], 1, AdHelper.getParcelCount(screen, c[2]));
+            assertEquals(c[0], 1, AdHelper.getShownCount(screen, c[2]));
             assertEquals(c[0], App.setting("gadin"), App.setting("sharang"));
             assertEquals(c[2], AdHelper.placementName);
         }
-        assertEquals(3, App.parcels(screen, "moldova"));
+        assertEquals(3, App.shownCount(screen, "moldova"));
     }
 
     @Test
@@ -132,19 +132,19 @@ public class AdHelperTest {
         for (String[] c : cases) {
             AdHelper.setNetwork(c[0]);
             AdHelper.loadAdWithClickTag(c[1], screen, c[2]);
-            assertEquals(c[0], 0, AdHelper.getParcelCount(screen, c[2]));
+            assertEquals(c[0], 0, AdHelper.getShownCount(screen, c[2]));
             assertTrue(c[0], AdHelper.isAdReady(screen));
             assertFalse(c[0], AdHelper.isAdReady(gallery));
             AdHelper.showAd(gallery, 0, c[2]);
             assertEquals(App.setting("bait"), lastToast());
-            assertEquals(c[0], 0, AdHelper.getParcelCount(screen, c[2]));
+            assertEquals(c[0], 0, AdHelper.getShownCount(screen, c[2]));
             prefs.edit().putString("sharang", App.setting("abhivira")).apply();
             AdHelper.showAd(screen, 0, c[2]);
-            assertEquals(c[0], 1, AdHelper.getParcelCount(screen, c[2]));
+            assertEquals(c[0], 1, AdHelper.getShownCount(screen, c[2]));
             assertEquals(c[0], App.setting("gadin"), App.setting("sharang"));
         }
         // The stand-in completes the Unity play it shows, credited to the preload's tag.
-        assertEquals(1, AdHelper.getGiantsCount(screen, "u"));
+        assertEquals(1, AdHelper.getClickCount(screen, "u"));
     }
 
     @Test
@@ -152,26 +152,26 @@ public class AdHelperTest {
         AdHelper.setNetwork(App.setting("hank"));
         AdHelper.loadAdWithExtra("unit", screen, 0L, "a");
         ((AdListener) listenerOf("adMobInterstitial")).onAdLeftApplication();
-        assertEquals(1, AdHelper.getGiantsCount(screen, "a"));
+        assertEquals(1, AdHelper.getClickCount(screen, "a"));
         AdHelper.loadAdWithClickTag("unit", screen, "p");
         ((AdListener) listenerOf("adMobInterstitialShared")).onAdLeftApplication();
-        assertEquals(1, AdHelper.getGiantsCount(screen, "p"));
+        assertEquals(1, AdHelper.getClickCount(screen, "p"));
         AdHelper.setNetwork(App.setting("acres"));
         AdHelper.loadAdWithExtra("placement", screen, 0L, "f");
         ((InterstitialAdListener) listenerOf("fbInterstitialAlt")).onAdClicked(null);
-        assertEquals(1, AdHelper.getGiantsCount(screen, "f"));
+        assertEquals(1, AdHelper.getClickCount(screen, "f"));
         // The stand-in completes each Unity play it shows; a skipped play counts nothing.
         AdHelper.setNetwork(App.setting("worries"));
         AdHelper.loadAdWithExtra("game#video", screen, 0L, "u");
-        assertEquals(1, AdHelper.getGiantsCount(screen, "u"));
+        assertEquals(1, AdHelper.getClickCount(screen, "u"));
         Field unity = UnityAds.class.getDeclaredField("listener");
         unity.setAccessible(true);
         IUnityAdsListener listener = (IUnityAdsListener) unity.get(null);
         listener.onUnityAdsFinish("video", UnityAds.FinishState.SKIPPED);
-        assertEquals(1, AdHelper.getGiantsCount(screen, "u"));
+        assertEquals(1, AdHelper.getClickCount(screen, "u"));
         listener.onUnityAdsFinish("video", UnityAds.FinishState.ERROR);
-        assertEquals(2, AdHelper.getGiantsCount(screen, "u"));
-        assertEquals(5, AdHelper.getGiantsCount(screen, App.setting("moldova")));
+        assertEquals(2, AdHelper.getClickCount(screen, "u"));
+        assertEquals(5, AdHelper.getClickCount(screen, App.setting("moldova")));
     }
 
     @Test
@@ -185,7 +185,7 @@ public class AdHelperTest {
         AdHelper.setNetwork(App.setting("acres"));
         AdHelper.loadAdWithClickTag("", screen, "f");
         assertEquals("No placement id", lastToast());
-        assertEquals(0, App.parcels(screen, "moldova"));
+        assertEquals(0, App.shownCount(screen, "moldova"));
     }
 
     @Test

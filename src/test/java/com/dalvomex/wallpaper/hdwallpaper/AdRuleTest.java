@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 19: ad rules parsed from "id, minimum, offset, cap, limit, divisor, network, placement". */
+/** Ad rules parsed from "id, minimum, offset, cap, limit, divisor, network, placement". */
 public class AdRuleTest {
 
     @Test

@@ -20,7 +20,7 @@ import java.util.function.Consumer;
 final class App {
 
     static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("assists", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("assists", Context.MODE_PRIVATE);
     }
 
     /** A value of the settings that the launcher loaded. */
@@ -67,7 +67,7 @@ final class App {
         prefs().edit().putString("surrounds", new Gson().toJson(config)).apply();
     }
 
-    static long parcels(Activity screen, String suffixKey) {
-        return AdHelper.getParcelCount(screen, setting(suffixKey));
+    static long shownCount(Activity screen, String suffixKey) {
+        return AdHelper.getShownCount(screen, setting(suffixKey));
     }
 }

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
 
-/** Jobs 5 to 10: the wallpaper gallery (aerosol) as its user drives it. */
+/** The wallpaper gallery (aerosol) as its user drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
@@ -112,13 +112,13 @@ public class GalleryTest {
         Adapter adapter = ((Gallery) gallery.findViewById(R.id.smtp)).getAdapter();
         RemoteConfig config = App.cached();
         while (gallery.scrollCount < config.varindra + 5) adapter.getView(0, null, null);
-        assertEquals(0, App.parcels(gallery, "includes"));
+        assertEquals(0, App.shownCount(gallery, "includes"));
         adapter.getView(1, null, null);
-        assertEquals(1, App.parcels(gallery, "includes"));
+        assertEquals(1, App.shownCount(gallery, "includes"));
         for (int i = 0; i < config.footer; i++) adapter.getView(2, null, null);
-        assertEquals(1, App.parcels(gallery, "includes"));
+        assertEquals(1, App.shownCount(gallery, "includes"));
         adapter.getView(3, null, null);
-        assertEquals(2, App.parcels(gallery, "includes"));
+        assertEquals(2, App.shownCount(gallery, "includes"));
     }
 
     @Test

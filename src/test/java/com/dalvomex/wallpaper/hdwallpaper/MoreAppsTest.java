@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** Jobs 16 and 17: the more-apps screen (chanakya), as Rate opens it once rated, and Share. */
+/** The more-apps screen (chanakya), as Rate opens it once rated, and Share. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
 
@@ -110,8 +110,8 @@ public class MoreAppsTest {
         rate.findViewById(R.id.beverages).performClick();
         rate.findViewById(R.id.corsair).performClick();
         chanakya screen = App.next(rate, chanakya.class);
-        assertEquals(1, App.parcels(screen, "sunderland"));
-        assertEquals(2, App.parcels(screen, "moldova"));
+        assertEquals(1, App.shownCount(screen, "sunderland"));
+        assertEquals(2, App.shownCount(screen, "moldova"));
         assertEquals(App.setting("latinas"), App.setting("sharang"));
         ShadowActivity.IntentForResult preAd = shadowOf(screen).getNextStartedActivityForResult();
         Activity page = Robolectric.buildActivity(jaguar.class, preAd.intent).setup().get();

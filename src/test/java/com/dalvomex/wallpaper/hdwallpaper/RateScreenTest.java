@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 11 to 15: the rate/exit screen (generate), as Set and Save open it from the gallery. */
+/** The rate/exit screen (generate), as Set and Save open it from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class RateScreenTest {
 
@@ -70,7 +70,7 @@ public class RateScreenTest {
         ActivityController<generate> controller = App.rateScreen();
         assertEquals(View.GONE, controller.get().findViewById(R.id.fifth).getVisibility());
         assertEquals(App.setting("wahab"), text(controller.get(), R.id.elementary));
-        assertEquals(1, App.parcels(controller.get(), "timing"));
+        assertEquals(1, App.shownCount(controller.get(), "timing"));
         assertEquals(App.setting("gadin"), App.setting("sharang"));
         controller.pause().resume();
         assertFalse(controller.get().isFinishing());
@@ -163,14 +163,14 @@ public class RateScreenTest {
         generate screen = App.rateScreen().get();
         screen.findViewById(R.id.beverages).performClick();
         assertFalse(screen.isFinishing());
-        assertEquals(1, App.parcels(screen, "kanak"));
-        assertEquals(1, App.parcels(screen, "moldova"));
+        assertEquals(1, App.shownCount(screen, "kanak"));
+        assertEquals(1, App.shownCount(screen, "moldova"));
         assertEquals(App.setting("gadin"), App.setting("sharang"));
         // Without a ready ad the button only closes the screen.
         AdHelper.destroyAds(screen);
         screen.findViewById(R.id.beverages).performClick();
         assertTrue(screen.isFinishing());
-        assertEquals(1, App.parcels(screen, "kanak"));
+        assertEquals(1, App.shownCount(screen, "kanak"));
     }
 
     @Test

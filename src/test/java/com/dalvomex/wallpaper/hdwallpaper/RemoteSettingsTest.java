@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.function.Consumer;
 
-/** Jobs 2 to 4: the gallery syncs its config with the Realtime Database and applies it. */
+/** The gallery syncs its config with the Realtime Database and applies it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServicesOnDevice.class)
 public class RemoteSettingsTest {
@@ -81,7 +81,7 @@ public class RemoteSettingsTest {
         assertEquals(returning(), slot.pradosh);
         assertEquals(App.setting("surrounds"), new Gson().toJson(slot.tally));
         assertEquals(App.setting("gardener"), slot.tally.sticky);
-        assertEquals(0, App.parcels(gallery, "wretch"));
+        assertEquals(0, App.shownCount(gallery, "wretch"));
         assertTrue(App.prefs().getBoolean("boyd", false));
     }
 
@@ -92,7 +92,7 @@ public class RemoteSettingsTest {
         aerosol gallery = App.launch();
         assertEquals(returning() + 1, App.prefs().getLong("jewelry", 0));
         assertEquals(App.rule("hank", "gallery-unit", 0), App.cached().animated22);
-        assertEquals(1, App.parcels(gallery, "wretch"));
+        assertEquals(1, App.shownCount(gallery, "wretch"));
         assertTrue(AdHelper.isAdReady(gallery));
         assertEquals(App.setting("includes"), AdHelper.sharedClickTag);
     }
@@ -105,7 +105,7 @@ public class RemoteSettingsTest {
         aerosol gallery = App.launch();
         assertEquals(defaults, App.setting("surrounds"));
         assertEquals(returning(), App.prefs().getLong("jewelry", 0));
-        assertEquals(0, App.parcels(gallery, "wretch"));
+        assertEquals(0, App.shownCount(gallery, "wretch"));
     }
 
     @Test
@@ -115,7 +115,7 @@ public class RemoteSettingsTest {
         publish(returning() + 1, ADS.andThen(c -> c.sticky = App.setting("inhibitors")));
         aerosol gallery = App.launch();
         assertTrue(App.prefs().getBoolean("awake", false));
-        assertEquals(0, App.parcels(gallery, "wretch"));
+        assertEquals(0, App.shownCount(gallery, "wretch"));
     }
 
     @Test
@@ -136,7 +136,7 @@ public class RemoteSettingsTest {
         App.launch();
         App.cache(ADS);
         aerosol gallery = App.launch();
-        assertEquals(1, App.parcels(gallery, "wretch"));
+        assertEquals(1, App.shownCount(gallery, "wretch"));
         assertNull(stored());
     }
 }
