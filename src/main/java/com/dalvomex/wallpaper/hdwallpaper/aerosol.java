@@ -61,7 +61,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
     private ArrayList<Integer> resourceIds;
     private LoadImageTask loadTask;
     boolean allowLoad;
-    String selectedName, tiava, databases, pukhraj, galleryMarker, launchAdTag, rateScreenMarker, adShownMarker, mimeTypeColumn, moreAppsMarker, numericDefault, gardener, dealing, mediaType, shareDirectory, pathSeparator, preAdMarker, parin, emphasis, moreAppsAdTag, defaultSticky, inhibitors, usability, chooserTitle, rateScreenAdTag, rateScreenPreloadTag, fashioned, devs, resourceType, emptyString, errorSuffix, message, preloadAdTag, timeColumn, linkFlagsDefault, testModeValue;
+    String selectedName, tiava, databases, pukhraj, galleryMarker, launchAdTag, rateScreenMarker, adShownMarker, mimeTypeColumn, moreAppsMarker, numericDefault, gardener, dealing, mediaType, shareDirectory, pathSeparator, preAdMarker, parin, emphasis, moreAppsAdTag, defaultSticky, inhibitors, usability, chooserTitle, rateScreenAdTag, rateScreenPreloadTag, remotePathPrefix, devs, resourceType, emptyString, errorSuffix, message, preloadAdTag, timeColumn, linkFlagsDefault, testModeValue;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     long limit;
@@ -113,7 +113,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
         moreAppsMarker = prefs.getString("usability", emptyString);
         moreAppsAdTag = prefs.getString("sunderland", emptyString);
         inhibitors = prefs.getString("stokes", emptyString);
-        fashioned = prefs.getString("fashioned", emptyString);
+        remotePathPrefix = prefs.getString("fashioned", emptyString);
         adShownMarker = prefs.getString("gadin", emptyString);
         preAdMarker = prefs.getString("latinas", emptyString);
         testModeValue = prefs.getString("inhibitors", emptyString);
@@ -235,11 +235,11 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
                     remoteValue = null;
                     database = FirebaseDatabase.getInstance();
 
-                    // The remote node path is fashioned + "vikesh". fetchRemoteConfig and
+                    // The remote node path is remotePathPrefix + "vikesh". fetchRemoteConfig and
                     // pushConfigToRemote must use the same path.
-                    valueReference = database.getReference(fashioned + prefs.getString("vikesh", emptyString)).child("pradosh");
+                    valueReference = database.getReference(remotePathPrefix + prefs.getString("vikesh", emptyString)).child("pradosh");
                     fetched = false;
-                    DatabaseReference configReference = database.getReference(fashioned + prefs.getString("vikesh", emptyString));
+                    DatabaseReference configReference = database.getReference(remotePathPrefix + prefs.getString("vikesh", emptyString));
                     configReference.child("pradosh").addListenerForSingleValueEvent(
                             new ValueEventListener() {
                                 @Override
@@ -375,7 +375,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
         // database is set only in the Play-services branch of onCreate, so this is reachable only
         // from there.
-        database.getReference(fashioned + prefs.getString("vikesh", emptyString)).setValue(remote);
+        database.getReference(remotePathPrefix + prefs.getString("vikesh", emptyString)).setValue(remote);
 
     }
 
@@ -419,7 +419,7 @@ public class aerosol extends Activity implements Gallery.OnItemSelectedListener,
 
 
         //The Below code fetches the remote config
-        DatabaseReference configReference = database.getReference(fashioned + prefs.getString("vikesh", emptyString));
+        DatabaseReference configReference = database.getReference(remotePathPrefix + prefs.getString("vikesh", emptyString));
         configReference.addListenerForSingleValueEvent(
                 new ValueEventListener() {
                     @Override
