@@ -210,8 +210,7 @@ public class generate extends Activity {
                 if(getSharedPreferences("assists", MODE_PRIVATE).getString("sharang", "").equals(preAdMarker)){
                     stay = true;
                 }else if(getSharedPreferences("assists", MODE_PRIVATE).getString("sharang", "").equals(adShownMarker)){
-                    if(!AdHelper.placementName.equals(rateScreenAdTag)){
-                    }else{
+                    if(AdHelper.placementName.equals(rateScreenAdTag)){
                         stay = true;
                     }
                 }else if(getSharedPreferences("assists", MODE_PRIVATE).getString("sharang", "").equals(rateScreenMarker)){
